@@ -1,0 +1,28 @@
+package parseh.com.conference.model;
+
+import java.util.List;
+
+public class Category {
+	public int id;
+	public int thumbnail;
+	public int sum;
+	public double factor;
+	public String title;
+	public String description;
+	public String thumbnail_url;
+	public String custom;
+	public String created_at;
+	public String updated_at;
+	public List<Courses> courses;
+	/**
+	 * These start at 0 so they can be unboxed before any assignment; number1 to number4 stay null.
+	 */
+	public Double factorSigma   = 0d;
+	public Double targetSigmaDouble   = 0d;
+	public Double number1;
+	public Double number2;
+	public Double number3;
+	public Double number4;
+	public Double competitiveAverage   = 0d;
+	public int layoutGraphicCompetitiveAverage = 0;
+}

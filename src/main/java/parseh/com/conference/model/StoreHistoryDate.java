@@ -1,0 +1,6 @@
+package parseh.com.conference.model;
+
+public class StoreHistoryDate {
+    public String g;
+    public String j;
+}
