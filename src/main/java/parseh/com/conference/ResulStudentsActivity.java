@@ -33,7 +33,7 @@ import retrofit2.Response;
  * Shows statistics for the category at Globals.categoryIndex. It then fetches other users'
  * averages from the server and lists them.
  */
-public class BankTestAllResultActivity extends BaseActivity
+public class ResulStudentsActivity extends BaseActivity
 {
 
 	private ProgressBar progressBar;
@@ -126,11 +126,11 @@ public class BankTestAllResultActivity extends BaseActivity
                 // the internet-status texts.
                 Toast.makeText(getApplicationContext(), t.toString(), Toast.LENGTH_LONG).show();
                 Alert alert = new Alert(
-                        BankTestAllResultActivity.this,
-                        BankTestAllResultActivity.this.getResources().getString(R.string.CheckTheInternetStatus_title),
-                        BankTestAllResultActivity.this.getResources().getString(R.string.CheckTheInternetStatus_message),
-                        BankTestAllResultActivity.this.getResources().getString(R.string.CheckTheInternetStatus_okButton),
-                        BankTestAllResultActivity.this.getResources().getString(R.string.CheckTheInternetStatus_cancelButton)
+                        ResulStudentsActivity.this,
+                        ResulStudentsActivity.this.getResources().getString(R.string.CheckTheInternetStatus_title),
+                        ResulStudentsActivity.this.getResources().getString(R.string.CheckTheInternetStatus_message),
+                        ResulStudentsActivity.this.getResources().getString(R.string.CheckTheInternetStatus_okButton),
+                        ResulStudentsActivity.this.getResources().getString(R.string.CheckTheInternetStatus_cancelButton)
                 );
             }
 
