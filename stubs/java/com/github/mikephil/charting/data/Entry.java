@@ -1,0 +1,22 @@
+// Stand-in for the MPAndroidChart library, written for this project: only the members the app calls.
+package com.github.mikephil.charting.data;
+
+/** One point of a chart: its x position and y value. */
+public class Entry {
+
+    private final float x;
+    private final float y;
+
+    public Entry(float x, float y) {
+        this.x = x;
+        this.y = y;
+    }
+
+    public float getX() {
+        return x;
+    }
+
+    public float getY() {
+        return y;
+    }
+}
