@@ -30,7 +30,6 @@ public class AboutActivity extends BaseActivity
 		about.setText(getResources().getString(R.string.aboutText));
 	}
 
-	@Override
 	public void backButtonHandler() {
 
 	}

@@ -60,7 +60,7 @@ public class AnswerQuestionActivity extends BaseActivity {
                     Globals.roomId = 905;
                     // The chat text list and change counter are reset before the chat screen
                     // starts, so no earlier room's state carries over.
-                    Globals.chatTextList = new ArrayList<String>();
+                    Globals.chatTextList = new ArrayList<>();
                     Globals.changedAtRoom = 0;
                     myIntent = new Intent(context, ChatActivity.class);
                     myIntent.putExtra("title_value",getResources().getString(R.string.title_chat_answering_lesson_questions));
@@ -177,7 +177,6 @@ public class AnswerQuestionActivity extends BaseActivity {
         alert.show();
     }
 
-    @Override
     public void backButtonHandler()
     {
         // Back opens the rooms list as a new activity instead of finishing this one.

@@ -29,7 +29,6 @@ public class AnswerQuestionPrivateActivity extends BaseActivity {
 		about.setText(getResources().getString(R.string.text_answer_question_private));
 	}
 
-	@Override
 	public void backButtonHandler() {
 
 	}

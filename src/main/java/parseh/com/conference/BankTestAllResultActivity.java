@@ -172,7 +172,6 @@ public class BankTestAllResultActivity extends BaseActivity
 	}
 	
 
-	@Override
 	public void backButtonHandler() {
 		// Back opens TargetActivity as a new activity instead of finishing this one.
 		Intent myIntent = new Intent(context, TargetActivity.class);

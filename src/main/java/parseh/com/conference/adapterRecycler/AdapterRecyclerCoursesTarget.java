@@ -47,17 +47,16 @@ public class AdapterRecyclerCoursesTarget  extends RecyclerView.Adapter<AdapterR
     public void onBindViewHolder(AdapterRecyclerCoursesTarget.ViewHolder viewHolder, int i) {
         final Courses itemsModel = items.get(i);
 
-        // factor is boxed, so it must be non-null; the comparison unboxes it. A factor of 0 shows
-        // the title alone.
+        // A factor of 0 shows the title alone.
         if (itemsModel.factor == 0){
             viewHolder.textName.setText(itemsModel.title);
         }else{
-            // A fractional factor is printed as is. A whole factor goes through intValue(), so 2.0
+            // A fractional factor is printed as is. A whole factor is cast to int, so 2.0
             // prints as "2".
-            if (itemsModel.factor > itemsModel.factor.intValue()){
+            if (itemsModel.factor > (int) itemsModel.factor){
                 viewHolder.textName.setText(itemsModel.title + " ( ضریب: " + itemsModel.factor +" )");
             }else{
-                viewHolder.textName.setText(itemsModel.title + " ( ضریب: " + itemsModel.factor.intValue() +" )");
+                viewHolder.textName.setText(itemsModel.title + " ( ضریب: " + (int) itemsModel.factor +" )");
             }
         }
 

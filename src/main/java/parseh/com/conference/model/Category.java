@@ -15,14 +15,14 @@ public class Category {
 	public String updated_at;
 	public List<Courses> courses;
 	/**
-	 * These start at 0 so they can be unboxed before any assignment; number1 to number4 stay null.
+	 * These three are primitives that start at 0; number1 to number4 stay null.
 	 */
-	public Double factorSigma   = 0d;
-	public Double targetSigmaDouble   = 0d;
+	public double factorSigma   = 0d;
+	public double targetSigmaDouble   = 0d;
 	public Double number1;
 	public Double number2;
 	public Double number3;
 	public Double number4;
-	public Double competitiveAverage   = 0d;
+	public double competitiveAverage   = 0d;
 	public int layoutGraphicCompetitiveAverage = 0;
 }
