@@ -38,7 +38,7 @@ public class PdfActivity extends BaseActivity {
     public PdfActivity() {
         bookName = "Moshaver-man_1401-03-04.pdf";
         // urls: url of file in server, local path that the file is saved in
-        fileUrlArray = new String[] {"https://downloads.example/files/" + bookName, ""};
+        fileUrlArray = new String[] {Globals.PDF_URL + bookName, ""};
     }
 
     @Override
