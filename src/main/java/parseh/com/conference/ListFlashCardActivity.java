@@ -1,7 +1,6 @@
 package parseh.com.conference;
 
 import android.content.Intent;
-import android.database.DatabaseUtils;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.View;
@@ -43,20 +42,13 @@ public class ListFlashCardActivity extends BaseActivity {
 
         Courses course = Globals.categoryList.get(Globals.categoryIndex).courses.get(Globals.coursesIndex);
         String listTitle;
-        // getQuery takes a whole statement, so values are quoted by sqlEscapeString as in
-        // SectionsFlashCardActivity.
-        String query = "SELECT * FROM " + TargetDatabase.TABLE_NAME +
-                " WHERE " + TargetDatabase.COURSEID + "=" + DatabaseUtils.sqlEscapeString(String.valueOf(course.custom));
         if (Globals.favoriteSelect) {
             listTitle = getResources().getString(R.string.title_favorite_flashCard);
             question.setText(getResources().getString(R.string.question_favorite_flashCard));
-            query += " AND " + TargetDatabase.FAVORITE + "=1";
         } else {
             listTitle = course.sections.get(Globals.sectionsIndex).title;
             question.setText(getResources().getString(R.string.question_list_flashCard));
-            query += " AND " + TargetDatabase.SECTIONID + "=" + DatabaseUtils.sqlEscapeString(String.valueOf(course.sections.get(Globals.sectionsIndex).custom));
         }
-        query += " ORDER BY " + TargetDatabase._ID;
 
         viewTitlesActivity(getResources().getString(R.string.title_flashcard_button) +
                 " > " + getResources().getString(R.string.title_view_flashCard_button) +
@@ -65,7 +57,21 @@ public class ListFlashCardActivity extends BaseActivity {
 
         dbManager = new DBManager(this);
         dbManager.open();
-        ArrayList<FlashCard> flashCards = dbManager.getQuery(query);
+        // getQuery takes no arguments, so the rows are chosen here instead of by values written
+        // into the statement.
+        ArrayList<FlashCard> flashCards = new ArrayList<FlashCard>();
+        for (FlashCard flashCard : dbManager.getQuery("SELECT * FROM " + TargetDatabase.TABLE_NAME + " ORDER BY " + TargetDatabase._ID)) {
+            if (flashCard.COURSEID == null || !flashCard.COURSEID.equals(course.custom)) {
+                continue;
+            }
+            if (Globals.favoriteSelect) {
+                if (flashCard.FAVORITE != null && flashCard.FAVORITE == 1) {
+                    flashCards.add(flashCard);
+                }
+            } else if (flashCard.SECTIONID != null && flashCard.SECTIONID.equals(course.sections.get(Globals.sectionsIndex).custom)) {
+                flashCards.add(flashCard);
+            }
+        }
 
         if (flashCards.size() > 0) {
             recyclerView_fun(flashCards);

@@ -20,7 +20,6 @@ import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.ArrayList;
 
 import parseh.com.conference.DB.DBManager;
 import parseh.com.conference.DB.TargetDatabase;
@@ -78,14 +77,19 @@ public class ViewFlashCardActivity extends BaseActivity {
 
         dbManager = new DBManager(this);
         dbManager.open();
-        // idValue is an int, so it goes into the statement as a number.
-        ArrayList<FlashCard> list = dbManager.getQuery("SELECT * FROM " + TargetDatabase.TABLE_NAME + " WHERE " + TargetDatabase._ID + "=" + idValue);
-        if (list.size() == 0) {
+        // getQuery takes no arguments, so the card is found here instead of by a value written
+        // into the statement.
+        for (FlashCard row : dbManager.getQuery("SELECT * FROM " + TargetDatabase.TABLE_NAME)) {
+            if (row.getID() != null && row.getID() == idValue) {
+                flashCard = row;
+                break;
+            }
+        }
+        if (flashCard == null) {
             Toast.makeText(context, getResources().getString(R.string.not_found_flashCard), Toast.LENGTH_LONG).show();
             backButtonHandler();
             return;
         }
-        flashCard = list.get(0);
 
         titleFlash = getResources().getString(R.string.title_flashcard_button) +
                 " > " + getResources().getString(R.string.title_view_flashCard_button) +
