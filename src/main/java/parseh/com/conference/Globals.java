@@ -28,7 +28,7 @@ public class Globals {
     // a run or a test sets them to the server it uses before the first request.
     public static String BASE_URL = "http://127.0.0.1:8080/api/";
     public static String BaseUrl_1 = "http://127.0.0.1:8080/api/";
-    public static String BASE_CHAT_URL = "http://127.0.0.1:8080/chat/api/";
+    public static String BASE_CHAT_URL = "http://127.0.0.1:8080/chat/";
     // Folder of the PDF book that PdfActivity downloads; the same kind of setting.
     public static String PDF_URL = "http://127.0.0.1:8080/files/";
 
@@ -62,6 +62,8 @@ public class Globals {
     public static String titlesGlobals = null;
     // Server time as "yyyy-MM-dd HH:mm:ss"; "" does not parse, so readers fall back to the device time.
     public static String currentDate_g = "";
+    // The flashcard access flag from student/package/flashcard; FlashcardActivity opens nothing without it.
+    public static boolean flashcardAccess = false;
 
     // Targets; categoryList stays null until it is fetched.
     public static List<Category> categoryList = null;
@@ -140,6 +142,7 @@ public class Globals {
     public static String chatListTeacherSort = "date";
     public static String titleChatListTeacherActivity = "";
     public static ChatListTeachersStudents chatListTeachersStudents;
+    public static ChatListUser chatListUser;
     public static ChatTeacherCreate chatTeacherCreate;
     public static int roomId;
     public static int roomIdForDrTabariRoom;
