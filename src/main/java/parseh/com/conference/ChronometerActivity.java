@@ -137,7 +137,7 @@ public class ChronometerActivity extends BaseActivity {
      * non-zero, so a typed value survives when that part of the reading is 0.
      */
     private void fillInputHoursAndMinutes() {
-        long time = SystemClock.elapsedRealtime() - chronometer.getBase();
+        long time = isChronometerRunning ? SystemClock.elapsedRealtime() - chronometer.getBase() : pauseOffset;
         if (time > 0) {
             // time / 1000 is integer division, so partial seconds are dropped before rounding.
             // Example: 3,725,400 ms gives 3725 s, which is 1 hour and 62 % 60 = 2 minutes.

@@ -56,9 +56,8 @@ public class AdapterRecyclerEquivalent extends RecyclerView.Adapter<AdapterRecyc
         viewHolder.textName.setText(itemsModel.title);
 
         DecimalFormat format = new DecimalFormat("0.00");
-        // equivalent(i) indexes Globals.categoryList by adapter position, so items must follow
-        // that list's order.
-        double equivalent = equivalent(i);
+        // equivalent() takes the category's index in Globals.categoryList, not the adapter position.
+        double equivalent = equivalent(Globals.categoryList.indexOf(itemsModel));
 
         // -1 marks a category whose courses are still null.
         if (equivalent == -1){
