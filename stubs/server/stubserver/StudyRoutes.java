@@ -100,9 +100,9 @@ class StudyRoutes {
         return s.gson.fromJson(section(p.get(2), p.get(1), student), Sections.class);
     }
 
-    /** Each student's competitive average in a field (form "field": Σ factor × course sum / Σ factor, from their consultations), then the seeded others. */
+    /** Each other student's competitive average in a field (form "field": Σ factor × course sum / Σ factor, from their consultations), then the seeded others. */
     Object others(StubServer.Request r) throws StubServer.Fail {
-        student(r);
+        int caller = student(r);
         int field = num(r, "field");
         JsonObject category = path(array("categories"), field, "رشته").get(0);
         JsonObject reply = new JsonObject();
@@ -112,7 +112,7 @@ class StudyRoutes {
         for (JsonElement e : array("accounts")) {
             JsonObject account = e.getAsJsonObject();
             int id = account.get("id").getAsInt();
-            if (!"student".equals(account.get("kind").getAsString()))
+            if (!"student".equals(account.get("kind").getAsString()) || id == caller)
                 continue;
             JsonObject mine = category(category, id, true);
             double weighted = 0, factors = 0;
