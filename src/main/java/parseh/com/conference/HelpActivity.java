@@ -16,7 +16,7 @@ public class HelpActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_help);
         menu();
-        viewTitlesActivity(getResources().getString(R.string.help_title));
+        viewTitlesActivity(getResources().getString(R.string.menu_help));
 
         Typeface typeface = Typeface.createFromAsset(getAssets(), getResources().getString(R.string.font_b_nazanin_bold));
         JustifiedTextView help = findViewById(R.id.helpText);
