@@ -184,6 +184,8 @@ public class BankTestQuestionsActivity extends BaseActivity {
                 }
 
                 public void onFinish() {
+                    // No tick comes at zero: the whole time was taken.
+                    millisecondCurrent = 0;
                     timesQuestion.setText("00:00:00");
                     endQuiz();
                 }
@@ -733,6 +735,8 @@ public class BankTestQuestionsActivity extends BaseActivity {
             @Override
             public void onFailure(Call<BankTestFavoriteQuestion> call, Throwable t) {
                 progressBar.setVisibility(View.GONE);
+                favoriteQuestionCheckBox.setChecked(Globals.questionsList.get(questionsIndex).favorite);
+                favoriteQuestionCheckBox.setEnabled(true);
                 Toast.makeText(getApplicationContext(), t.toString(), Toast.LENGTH_LONG).show();
                 new Alert(BankTestQuestionsActivity.this,
                         getResources().getString(R.string.CheckTheInternetStatus_title),
