@@ -604,11 +604,15 @@ public class BankTestQuestionsFavoriteActivity extends BaseActivity {
                     removeArray(bankTestQuestionsFavorite.get(questionsIndex).id);
 
                     if (bankTestQuestionsFavorite.size() > 0) {
-                        // The removed question may have been the last one in the list
+                        // The next question takes the removed one's place on the same page (the
+                        // answer set follows the index's parity); if the removed question was the
+                        // last one in the list, the one before it comes back.
+                        String direction = "";
                         if (questionsIndex >= bankTestQuestionsFavorite.size()) {
                             questionsIndex = bankTestQuestionsFavorite.size() - 1;
+                            direction = "previous";
                         }
-                        start(questionsIndex, "next");
+                        start(questionsIndex, direction);
                     } else {
                         backButtonHandler();
                     }
@@ -640,6 +644,8 @@ public class BankTestQuestionsFavoriteActivity extends BaseActivity {
             @Override
             public void onFailure(Call<BankTestFavoriteQuestion> call, Throwable t) {
                 progressBar.setVisibility(View.GONE);
+                favoriteQuestionCheckBox.setChecked(bankTestQuestionsFavorite.get(questionsIndex).favorite);
+                favoriteQuestionCheckBox.setEnabled(true);
                 Toast.makeText(getApplicationContext(), t.toString(), Toast.LENGTH_LONG).show();
                 new Alert(BankTestQuestionsFavoriteActivity.this, getResources().getString(R.string.CheckTheInternetStatus_title), getResources().getString(R.string.CheckTheInternetStatus_message), getResources().getString(R.string.CheckTheInternetStatus_okButton), getResources().getString(R.string.CheckTheInternetStatus_cancelButton));
             }
