@@ -449,7 +449,7 @@ public class FilmPackagesActivity extends BaseActivity {
                 } else {
                     //------ barcode link contains /movie-QRCode/ ------//
                     if (intentResult.getContents().indexOf("https://films.example/movie-QRCode/") != -1) {
-                        Globals.QRCodeSplit=intentResult.getContents().split("/movie-QRCode/")[1].split("/");
+                        Globals.QRCodeSplit=intentResult.getContents().split("/movie-QRCode/", 2)[1].split("/");
                         Globals.barcodeMode =true;
                         Intent intent;
                         // With no package list loaded yet, this activity is relaunched with

@@ -67,7 +67,7 @@ public class ScannedBarcodeResultActivity extends BaseActivity {
             LessonId = Integer.parseInt(Globals.QRCodeSplit[1]);
             FilmId = Integer.parseInt(Globals.QRCodeSplit[2]);
 
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
         }
 
         // All three ids must be zero or more; a negative id in the code is treated the same as an
