@@ -69,8 +69,6 @@ public class CoursesFlashCardActivity extends BaseActivity {
                 "FROM flashcard " +
                 "GROUP BY COURSEID";
 
-        String customCourse = Globals.categoryList.get(Globals.categoryIndex).courses.get(Globals.coursesIndex).custom;
-
         ArrayList<FlashCard> flashCards = dbManager.getQuery(query);
         List<Courses> coursesList = new ArrayList<>();
         if (flashCards.size() > 0) {

@@ -473,7 +473,7 @@ public class CreateFlashcardActivity extends BaseActivity {
                                             title_course,
                                             0,
                                             Globals.currentDate_g,
-                                            Globals.currentDate_g,
+                                            Globals.currentDate_j,
                                             0);
 
 

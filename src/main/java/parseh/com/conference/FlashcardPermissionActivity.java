@@ -84,8 +84,10 @@ public class FlashcardPermissionActivity extends BaseActivity {
             public void onResponse(Call<FlashcardAccess> call, Response<FlashcardAccess> response) {
                 if (response.isSuccessful()) {
                     FlashcardAccessData flashcardAccessData = response.body().data;
-                    if (flashcardAccessData.date != null)
+                    if (flashcardAccessData.date != null) {
                         Globals.currentDate_g = flashcardAccessData.date.g;
+                        Globals.currentDate_j = flashcardAccessData.date.j;
+                    }
                     Globals.flashcardAccess = flashcardAccessData.ok == 1;
 
                     startChat();

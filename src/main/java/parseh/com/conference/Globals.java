@@ -62,6 +62,8 @@ public class Globals {
     public static String titlesGlobals = null;
     // Server time as "yyyy-MM-dd HH:mm:ss"; "" does not parse, so readers fall back to the device time.
     public static String currentDate_g = "";
+    // The same server time in the Jalali calendar ("yyyy/MM/dd HH:mm:ss"), kept with each new flashcard.
+    public static String currentDate_j = "";
     // The flashcard access flag from student/package/flashcard; FlashcardActivity opens nothing without it.
     public static boolean flashcardAccess = false;
 
