@@ -57,21 +57,12 @@ public class ListFlashCardActivity extends BaseActivity {
 
         dbManager = new DBManager(this);
         dbManager.open();
-        // getQuery takes no arguments, so the rows are chosen here instead of by values written
-        // into the statement.
-        ArrayList<FlashCard> flashCards = new ArrayList<FlashCard>();
-        for (FlashCard flashCard : dbManager.getQuery("SELECT * FROM " + TargetDatabase.TABLE_NAME + " ORDER BY " + TargetDatabase._ID)) {
-            if (flashCard.COURSEID == null || !flashCard.COURSEID.equals(course.custom)) {
-                continue;
-            }
-            if (Globals.favoriteSelect) {
-                if (flashCard.FAVORITE != null && flashCard.FAVORITE == 1) {
-                    flashCards.add(flashCard);
-                }
-            } else if (flashCard.SECTIONID != null && flashCard.SECTIONID.equals(course.sections.get(Globals.sectionsIndex).custom)) {
-                flashCards.add(flashCard);
-            }
-        }
+        // The course's favourites, or the course's cards of this section, oldest first.
+        ArrayList<FlashCard> flashCards = Globals.favoriteSelect
+                ? dbManager.getQuery("SELECT * FROM " + TargetDatabase.TABLE_NAME + " WHERE " + TargetDatabase.COURSEID + "=? AND " + TargetDatabase.FAVORITE + "=1 ORDER BY " + TargetDatabase._ID,
+                        course.custom)
+                : dbManager.getQuery("SELECT * FROM " + TargetDatabase.TABLE_NAME + " WHERE " + TargetDatabase.COURSEID + "=? AND " + TargetDatabase.SECTIONID + "=? ORDER BY " + TargetDatabase._ID,
+                        course.custom, course.sections.get(Globals.sectionsIndex).custom);
 
         if (flashCards.size() > 0) {
             recyclerView_fun(flashCards);

@@ -20,6 +20,7 @@ import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 
 import parseh.com.conference.DB.DBManager;
 import parseh.com.conference.DB.TargetDatabase;
@@ -77,15 +78,10 @@ public class ViewFlashCardActivity extends BaseActivity {
 
         dbManager = new DBManager(this);
         dbManager.open();
-        // getQuery takes no arguments, so the card is found here instead of by a value written
-        // into the statement.
-        for (FlashCard row : dbManager.getQuery("SELECT * FROM " + TargetDatabase.TABLE_NAME)) {
-            if (row.getID() != null && row.getID() == idValue) {
-                flashCard = row;
-                break;
-            }
-        }
-        if (flashCard == null) {
+        ArrayList<FlashCard> rows = dbManager.getQuery("SELECT * FROM " + TargetDatabase.TABLE_NAME + " WHERE " + TargetDatabase._ID + "=?", String.valueOf(idValue));
+        if (rows.size() > 0) {
+            flashCard = rows.get(0);
+        } else {
             Toast.makeText(context, getResources().getString(R.string.not_found_flashCard), Toast.LENGTH_LONG).show();
             backButtonHandler();
             return;

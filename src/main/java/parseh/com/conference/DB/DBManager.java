@@ -107,11 +107,11 @@ public class DBManager {
 
 	/**
 	 * Columns are read by position 0..14, so the query must select them in fetch() order, _id
-	 * first and favorite last. No match gives an empty list.
+	 * first and favorite last. No match gives an empty list. args fill the query's ? marks in order.
 	 */
-	public ArrayList<FlashCard> getQuery(String query) {
+	public ArrayList<FlashCard> getQuery(String query, String... args) {
 		ArrayList<FlashCard> lst = new ArrayList<FlashCard>();
-		Cursor mCursor = database.rawQuery(query, null);
+		Cursor mCursor = database.rawQuery(query, args);
 
 		if (mCursor.moveToFirst()) {
 			do {
