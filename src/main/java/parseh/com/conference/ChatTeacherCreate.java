@@ -91,6 +91,7 @@ public class ChatTeacherCreate {
                 if (response.isSuccessful()) {
                     ChatUser chatUser = response.body().data;
                     Globals.chatTeacher.set_api_token(chatUser.api_token);
+                    Globals.chatTeacher.id = chatUser.id;
 
                     getUserIdCall();
                 } else if (response.errorBody() != null) {

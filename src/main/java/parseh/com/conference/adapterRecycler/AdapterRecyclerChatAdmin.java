@@ -133,7 +133,7 @@ public class AdapterRecyclerChatAdmin extends RecyclerView.Adapter<AdapterRecycl
         // In these room types each row shows its sender. Otherwise every row shows the part after
         // the first "_" of the current room's title ("x_y" gives "y"), or nothing if roomId is not
         // in chatRooms.
-        if (Globals.chatTypeRoom.equals("drKavehPv") || Globals.chatTypeRoom.equals("consultantPv") || Globals.chatTypeRoom.equals("group"))
+        if (Globals.chatTypeRoom.equals("drTabariPv") || Globals.chatTypeRoom.equals("consultantPv") || Globals.chatTypeRoom.equals("group"))
             name = itemsModel.user.title;
         else {
             int roomIndex = existElementChatRooms(Globals.chatRooms, Globals.roomId);

@@ -127,13 +127,13 @@ public class AdapterRecyclerChatRoomList extends RecyclerView.Adapter<AdapterRec
                 Globals.chatTextList = new ArrayList<>();
                 Globals.changedAtRoom = 0;
 
-                // Builds a breadcrumb joined with " > ". Channel and drKavehPv rooms always use
+                // Builds a breadcrumb joined with " > ". Channel and drTabariPv rooms always use
                 // the part after "_". consultantPv and group choose the part by user type, as the
                 // row title does.
                 String pvDrTabari = "";
                 if (Globals.chatTypeRoom.equals("channels"))
                     pvDrTabari = context.getResources().getString(R.string.title_chat_admin) + " > " + context.getResources().getString(R.string.title_chat_channel) + " > " + itemsModel.title.split("_")[1];
-                else if (Globals.chatTypeRoom.equals("drKavehPv"))
+                else if (Globals.chatTypeRoom.equals("drTabariPv"))
                     pvDrTabari = context.getResources().getString(R.string.title_chat_admin) + " > " + context.getResources().getString(R.string.title_chat_pv) + " > " + itemsModel.title.split("_")[1];
                 else if (Globals.chatTypeRoom.equals("consultantPv")) {
                     if (Globals.userType.equals("teacher")) {
@@ -204,7 +204,7 @@ public class AdapterRecyclerChatRoomList extends RecyclerView.Adapter<AdapterRec
 
         /**
          * The first pass keeps rooms of the current type. chats 0 are channels, except ids 905 and
-         * 906. For chats -1: drKavehPv keeps all; consultantPv drops group_ rooms and the room
+         * 906. For chats -1: drTabariPv keeps all; consultantPv drops group_ rooms and the room
          * whose unique matches the built key; group keeps only group_ rooms. Rooms with other
          * chats values never appear.
          */
@@ -219,7 +219,7 @@ public class AdapterRecyclerChatRoomList extends RecyclerView.Adapter<AdapterRec
                         if (filterList.get(i).id != 905 && filterList.get(i).id != 906)
                             filteredPlayers1.add(filterList.get(i));
                 } else if (filterList.get(i).chats == -1) {
-                    if (Globals.chatTypeRoom.equals("drKavehPv")) {
+                    if (Globals.chatTypeRoom.equals("drTabariPv")) {
                         filteredPlayers1.add(filterList.get(i));
                     } else if (Globals.chatTypeRoom.equals("consultantPv")) {
                         if ((!filterList.get(i).unique.equals(Globals.chatDetailsDrTabari.nc + "_" + Globals.nc)) && (filterList.get(i).unique.indexOf("group_") == -1))
