@@ -171,6 +171,7 @@ public class ChatListTeachersStudents {
                 int totalLastSeenAnswerQuestionGroups = 0;
                 int totalChatRoomsChannels = 0;
                 int totalChatRoomsDrTabari = 0;
+                int totalChatRoomsGroups = 0;
                 for (int r = 0; r < chatRoom.size(); r++) {
 
                     totalLastSeen += chatRoom.get(r).unseen_chats_count;
@@ -191,6 +192,7 @@ public class ChatListTeachersStudents {
 
                     if (chatRoom.get(r).unique.indexOf("group_") != -1) {
                         totalLastSeenAnswerQuestionGroups += chatRoom.get(r).unseen_chats_count;
+                        totalChatRoomsGroups++;
                     }
 
                     int existElementInChatRooms = existElementChatRooms(Globals.chatRooms, chatRoom.get(r).id);
@@ -207,7 +209,7 @@ public class ChatListTeachersStudents {
                 Globals.totalLastSeenAllChannel = totalLastSeenPublicChannel;
                 Globals.totalLastSeenPublicChannel = (totalLastSeenPublicChannel - Globals.totalLastSeenChannelId905);
                 Globals.totalLastSeenAnswerQuestionGroups = totalLastSeenAnswerQuestionGroups;
-                Globals.totalChatRoomsConsultant = chatRoom.size() - (totalChatRoomsChannels + totalChatRoomsDrTabari);
+                Globals.totalChatRoomsConsultant = chatRoom.size() - (totalChatRoomsChannels + totalChatRoomsDrTabari + totalChatRoomsGroups);
 
                 if (MainActivity.getInstance() != null) {
                     MainActivity.getInstance().setChatTotalSeenText();

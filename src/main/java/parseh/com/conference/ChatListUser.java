@@ -153,6 +153,7 @@ public class ChatListUser {
 
                     int totalChannel = 0;
                     int totalDrTabariPv = 0;
+                    int totalGroup = 0;
 
                     for (i = 0; i < chatRoomList.size(); i++) {
                         allTotalLastSeen += chatRoomList.get(i).unseen_chats_count;
@@ -170,6 +171,7 @@ public class ChatListUser {
                         }
                         if(chatRoomList.get(i).unique.indexOf("group_")!=-1){
                             totalLastSeenGroup += chatRoomList.get(i).unseen_chats_count;
+                            totalGroup++;
                         }
                         int objIndex = existElementChatRooms(Globals.chatRooms,chatRoomList.get(i).id);
                         if(objIndex == -1){
@@ -185,7 +187,7 @@ public class ChatListUser {
                     Globals.totalLastSeenAllChannel = totalLastSeenAllChannel;
                     Globals.totalLastSeenPublicChannel = totalLastSeenAllChannel - Globals.totalLastSeenChannelId905;
                     Globals.totalLastSeenAnswerQuestionGroups = totalLastSeenGroup;
-                    Globals.totalChatRoomsConsultant = chatRoomList.size() - totalChannel -  totalDrTabariPv;
+                    Globals.totalChatRoomsConsultant = chatRoomList.size() - totalChannel -  totalDrTabariPv - totalGroup;
 
                     if (MainActivity.getInstance() != null)
                         MainActivity.getInstance().setChatTotalSeenText();
@@ -247,6 +249,7 @@ public class ChatListUser {
 
                     int totalChannel = 0;
                     int totalDrTabariPv = 0;
+                    int totalGroup = 0;
 
                     for (i = 0; i < chatRoomList.size(); i++) {
                         allTotalLastSeen += chatRoomList.get(i).unseen_chats_count;
@@ -264,6 +267,7 @@ public class ChatListUser {
                         }
                         if(chatRoomList.get(i).unique.indexOf("group_")!=-1){
                             totalLastSeenGroup += chatRoomList.get(i).unseen_chats_count;
+                            totalGroup++;
                         }
                         int objIndex = existElementChatRooms(Globals.chatRooms,chatRoomList.get(i).id);
                         if(objIndex == -1){
@@ -279,7 +283,7 @@ public class ChatListUser {
                     Globals.totalLastSeenAllChannel = totalLastSeenAllChannel;
                     Globals.totalLastSeenPublicChannel = totalLastSeenAllChannel - Globals.totalLastSeenChannelId905;
                     Globals.totalLastSeenAnswerQuestionGroups = totalLastSeenGroup;
-                    Globals.totalChatRoomsConsultant = chatRoomList.size() - totalChannel -  totalDrTabariPv;
+                    Globals.totalChatRoomsConsultant = chatRoomList.size() - totalChannel -  totalDrTabariPv - totalGroup;
 
                     if (MainActivity.getInstance() != null)
                         MainActivity.getInstance().setChatTotalSeenText();
