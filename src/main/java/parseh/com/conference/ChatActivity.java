@@ -108,6 +108,8 @@ public class ChatActivity extends BaseActivity{
     private Runnable mRunnable;
     String api_token=null;
     String filePathUri=null;
+    // The file of the last upload, which the retry panel sends again or drops.
+    File fileUpload=null;
     String  title="";
 
     @Override
@@ -660,6 +662,7 @@ public class ChatActivity extends BaseActivity{
             chatCreateCall = APIChatClient.getClient().create(APIChatInterface.class).chatCreate(textChat, Globals.roomId, null, 0, api_token);
         } else {
             String fileName ="";
+            fileUpload = file;
             // The uploaded name keeps the local extension, for example "<seconds>_<8 hex
             // chars>.ogg".
             String extension = file.getPath().substring(file.getPath().lastIndexOf(".") + 1);
@@ -841,23 +844,24 @@ public class ChatActivity extends BaseActivity{
                 Globals.errorConnectRoomShow = "NotError";
                 errorConnectRoomShow();
                 break;
-            // Stops any preview, deletes the recorded clip at audioFileName and resets the
-            // recording state and panels.
+            // Stops any preview, deletes the failed file if it is the recorded clip at
+            // audioFileName, and resets the recording state and panels.
             case R.id.deleteFileButton:
                 if (player != null) {
                     onPlay(false);
                 }
                 String fileName = audioFileName;
-                File file = new File(fileName);
-                file.delete();
+                File file = fileUpload;
+                if (file.getPath().equals(fileName))
+                    file.delete();
                 status_record = "stop";
                 linearLayoutFileStatus.setVisibility(View.GONE);
                 linearLayoutFileRe.setVisibility(View.GONE);
                 linearLayoutSendInfoVisible(true);
                 break;
             case R.id.sendFileReButton:
-                // Resends the file at audioFileName, the most recent recording.
-                chatCreateCall(new File(audioFileName));
+                // Resends the file of the failed upload.
+                chatCreateCall(fileUpload);
                 break;
             case R.id.sendImageButton:
                 chooseFilling("image");
