@@ -407,6 +407,10 @@ public class FilmPackagesActivity extends BaseActivity {
         // rows show the download state.
         setStatusDownload();
         packagesReader();
+        // A screen relaunched for a scanned code goes on to its result once the list is filled.
+        if (barcodeMode) {
+            goToNext();
+        }
     }
 
 

@@ -158,6 +158,23 @@ public class FilmsTest extends AppHost {
     }
 
     @Test
+    public void aCodeScannedBeforeThePackagesLoadOpensItsFilmOnceTheyDo() {
+        FilmPackagesActivity packages = packages();
+        // An ordinary visit stays on the package list.
+        assertNull(shadowOf(packages).getNextStartedActivity());
+        click(packages, R.id.qrcode_Layout);
+        Intent asked = shadowOf(packages).getNextStartedActivity();
+        // The list is gone while the scanner is open, as after the app's process was recreated.
+        Globals.packagesFilmList = null;
+        shadowOf(packages).receiveResult(asked, Activity.RESULT_OK,
+                new Intent().putExtra("SCAN_RESULT", "https://films.example/movie-QRCode/1/12/121"));
+        FilmPackagesActivity relaunched = next(packages, FilmPackagesActivity.class);
+        ScannedBarcodeResultActivity result = next(relaunched, ScannedBarcodeResultActivity.class);
+        assertEquals("مرور فاصله‌دار\nزمان‌بندی مرور\nدانلود\n", screenText((View) result.findViewById(R.id.title).getParent()));
+        assertEquals(1, Globals.lessonsIndex);
+    }
+
+    @Test
     public void otherCodesSayInvalidOrNotFound() {
         FilmPackagesActivity packages = packages();
         scan(packages, "https://example.org/movie/1/12/121");
