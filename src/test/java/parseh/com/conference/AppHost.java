@@ -15,6 +15,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -87,6 +93,35 @@ public abstract class AppHost {
             // the exit was asked for
         } finally {
             System.setSecurityManager(previous);
+        }
+    }
+
+    /** Runs the action with both servers behind a gateway that answers every call with an HTML error page. */
+    protected static void behindBrokenGateway(Runnable action) throws IOException {
+        HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        gateway.createContext("/", ex -> {
+            byte[] page = "<html><body>502 Bad Gateway</body></html>".getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "text/html");
+            ex.sendResponseHeaders(502, page.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(page);
+            }
+        });
+        gateway.start();
+        String url = Globals.BASE_URL, chatUrl = Globals.BASE_CHAT_URL;
+        String address = "http://127.0.0.1:" + gateway.getAddress().getPort();
+        Globals.BASE_URL = address + "/api/";
+        Globals.BASE_CHAT_URL = address + "/chat/";
+        APIclient.retrofit = null;
+        APIChatClient.retrofit = null;
+        try {
+            action.run();
+        } finally {
+            Globals.BASE_URL = url;
+            Globals.BASE_CHAT_URL = chatUrl;
+            APIclient.retrofit = null;
+            APIChatClient.retrofit = null;
+            gateway.stop(0);
         }
     }
 
