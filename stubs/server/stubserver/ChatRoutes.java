@@ -4,7 +4,6 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
@@ -448,8 +447,8 @@ class ChatRoutes {
     }
 
     /**
-     * Reads a multipart body into r.params (a part sent as JSON, as Retrofit's Gson converter sends each value, is
-     * unquoted) and returns its file part's bytes, its name in fileName[0]; null when there is no file part.
+     * Reads a multipart body into r.params, each part's value as sent, and returns its file part's bytes, its name in
+     * fileName[0]; null when there is no file part.
      */
     byte[] multipart(StubServer.Request r, String[] fileName) {
         Matcher boundary = Pattern.compile("boundary=\"?([^\";]+)").matcher(r.type == null ? "" : r.type);
@@ -466,9 +465,7 @@ class ChatRoutes {
                 fileName[0] = filename.group(1);
                 file = content;
             } else {
-                String value = new String(content, StandardCharsets.UTF_8);
-                r.params.put(name.group(1), part.substring(0, end).toLowerCase().contains("application/json") && value.startsWith("\"")
-                        ? new JsonParser().parse(value).getAsString() : value);
+                r.params.put(name.group(1), new String(content, StandardCharsets.UTF_8));
             }
         }
         return file;

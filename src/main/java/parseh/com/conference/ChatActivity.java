@@ -647,6 +647,7 @@ public class ChatActivity extends BaseActivity{
         if(Globals.notSeenTeacher > 0 && checkTeacherUser()==false && (Globals.chatTypeRoom.equals("group")==false)) {
             String stringTemp = getResources().getString(R.string.alert_not_seen_teacher_text);
             Toast.makeText(context, stringTemp, Toast.LENGTH_LONG).show();
+            progressBar.setVisibility(View.GONE);
             return false;
         }
 
@@ -736,8 +737,9 @@ public class ChatActivity extends BaseActivity{
                                     context.getString(R.string.error_connect_chat_add_teacher) +" " +jsonObject.get("message") ,
                                     Toast.LENGTH_LONG).show();
 
-                        } catch (IOException e) {
+                        } catch (IOException | RuntimeException e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(), getString(R.string.error_connect_chat_add_text), Toast.LENGTH_LONG).show();
                         }
                     }
                     else{
@@ -1081,7 +1083,15 @@ public class ChatActivity extends BaseActivity{
 
     private void stopRecording() {
         // A finished recording is sent at once. There is no preview step before upload.
-        recorder.stop();
+        try {
+            recorder.stop();
+        } catch (RuntimeException e) {
+            // Nothing was captured yet (released just after the half second): there is no clip to send.
+            recorder.release();
+            recorder = null;
+            status_record = "stop";
+            return;
+        }
         recorder.release();
         recorder = null;
         status_record = "end";
@@ -1157,6 +1167,7 @@ public class ChatActivity extends BaseActivity{
         chatDeleteCall.enqueue(new Callback<ChatDelete>() {
             @Override
             public void onResponse(Call<ChatDelete> call, Response<ChatDelete> response) {
+                progressBar.setVisibility(View.GONE);
                 if(response.isSuccessful()){
                     // A delete value of 1 means the server removed the message. The local copy is
                     // then found by id and removed.
@@ -1178,8 +1189,9 @@ public class ChatActivity extends BaseActivity{
                                     context.getString(R.string.error_connect_chat_delete) +" " +jsonObject.get("message") ,
                                     Toast.LENGTH_LONG).show();
 
-                        } catch (IOException e) {
+                        } catch (IOException | RuntimeException e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(), getString(R.string.error_connect_chat_delete_text), Toast.LENGTH_LONG).show();
                         }
                     }
                     else{
@@ -1190,6 +1202,7 @@ public class ChatActivity extends BaseActivity{
 
             @Override
             public void onFailure(Call<ChatDelete> call, Throwable t) {
+                progressBar.setVisibility(View.GONE);
                 onFailureAlert(t);
             }
         });

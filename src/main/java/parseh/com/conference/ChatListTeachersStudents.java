@@ -105,8 +105,9 @@ public class ChatListTeachersStudents {
                                 JsonParser parser = new JsonParser();
                                 JsonObject json = parser.parse(errorBody).getAsJsonObject();
                                 errorConnected("loginTeacherCall", json.get("message").toString());
-                            } catch (IOException e) {
+                            } catch (IOException | RuntimeException e) {
                                 e.printStackTrace();
+                                errorConnected("loginTeacherCall", e.toString());
                             }
                         } else {
                             Toast.makeText(context, context.getString(R.string.error_connect_chat_login), Toast.LENGTH_LONG).show();
@@ -137,8 +138,9 @@ public class ChatListTeachersStudents {
                                     JsonParser parser = new JsonParser();
                                     JsonObject json = parser.parse(errorBody).getAsJsonObject();
                                     errorConnected("notificationCreateToken", json.get("message").toString());
-                                } catch (IOException e) {
+                                } catch (IOException | RuntimeException e) {
                                     e.printStackTrace();
+                                    errorConnected("notificationCreateToken", e.toString());
                                 }
                             } else {
                                 Toast.makeText(context, context.getString(R.string.error_connect_chat_notification), Toast.LENGTH_LONG).show();
@@ -232,8 +234,9 @@ public class ChatListTeachersStudents {
                     JsonParser parser = new JsonParser();
                     JsonObject json = parser.parse(errorBody).getAsJsonObject();
                     errorConnected("roomListCall", json.get("message").toString());
-                } catch (IOException e) {
+                } catch (IOException | RuntimeException e) {
                     e.printStackTrace();
+                    errorConnected("roomListCall", e.toString());
                 }
             } else {
                 Toast.makeText(context, context.getString(R.string.error_connect_chat_room_list), Toast.LENGTH_LONG).show();
@@ -282,8 +285,9 @@ public class ChatListTeachersStudents {
                         JsonParser parser = new JsonParser();
                         JsonObject json = parser.parse(errorBody).getAsJsonObject();
                         errorConnected("roomShow", json.get("message").toString());
-                    } catch (IOException e) {
+                    } catch (IOException | RuntimeException e) {
                         e.printStackTrace();
+                        errorConnected("roomShow", e.toString());
                     }
                 } else {
                     Toast.makeText(context, context.getString(R.string.error_connect_show_room), Toast.LENGTH_LONG).show();
@@ -354,8 +358,9 @@ public class ChatListTeachersStudents {
                         JsonParser parser = new JsonParser();
                         JsonObject json = parser.parse(errorBody).getAsJsonObject();
                         errorConnected("chatListCall", json.get("message").toString());
-                    } catch (IOException e) {
+                    } catch (IOException | RuntimeException e) {
                         e.printStackTrace();
+                        errorConnected("chatListCall", e.toString());
                     }
                 } else {
                     Toast.makeText(context, context.getString(R.string.error_connect_chat_list), Toast.LENGTH_LONG).show();

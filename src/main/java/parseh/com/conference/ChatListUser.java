@@ -86,8 +86,9 @@ public class ChatListUser {
                             JsonObject errObj = new JsonParser().parse(errStr).getAsJsonObject();
                             Toast.makeText(context,":"+ errObj.get("data"),Toast.LENGTH_LONG).show();
                             errorConnected("loginUserCall", errObj.get("message").toString());
-                        } catch (IOException e1) {
+                        } catch (IOException | RuntimeException e1) {
                             e1.printStackTrace();
+                            errorConnected("loginUserCall", e1.toString());
                         }
                     }else {
                         Toast.makeText(context,context.getString(R.string.error_connect_chat_login),Toast.LENGTH_LONG).show();
@@ -119,8 +120,9 @@ public class ChatListUser {
                                 String errStr = response.errorBody().string();
                                 JsonObject errObj = new JsonParser().parse(errStr).getAsJsonObject();
                                 errorConnected("notificationCreateToken", errObj.get("message").toString());
-                            } catch (IOException e1) {
+                            } catch (IOException | RuntimeException e1) {
                                 e1.printStackTrace();
+                                errorConnected("notificationCreateToken", e1.toString());
                             }
                         }else {
                             Toast.makeText(context,context.getString(R.string.error_connect_chat_notification),Toast.LENGTH_LONG).show();
@@ -217,8 +219,9 @@ public class ChatListUser {
                             String errStr = response.errorBody().string();
                             JsonObject errObj = new JsonParser().parse(errStr).getAsJsonObject();
                             errorConnected("roomListCall", errObj.get("message").toString());
-                        } catch (IOException e1) {
+                        } catch (IOException | RuntimeException e1) {
                             e1.printStackTrace();
+                            errorConnected("roomListCall", e1.toString());
                         }
                     }else {
                         Toast.makeText(context,context.getString(R.string.error_connect_chat_room_list),Toast.LENGTH_LONG).show();
@@ -305,8 +308,9 @@ public class ChatListUser {
                             String errStr = response.errorBody().string();
                             JsonObject errObj = new JsonParser().parse(errStr).getAsJsonObject();
                             errorConnected("roomListChannelCall", errObj.get("message").toString());
-                        } catch (IOException e1) {
+                        } catch (IOException | RuntimeException e1) {
                             e1.printStackTrace();
+                            errorConnected("roomListChannelCall", e1.toString());
                         }
                     }else {
                         Toast.makeText(context,context.getString(R.string.error_connect_chat_room_list_channel),Toast.LENGTH_LONG).show();
@@ -358,8 +362,9 @@ public class ChatListUser {
                             String errStr = response.errorBody().string();
                             JsonObject errObj = new JsonParser().parse(errStr).getAsJsonObject();
                             errorConnected("roomShow", errObj.get("message").toString());
-                        } catch (IOException e1) {
+                        } catch (IOException | RuntimeException e1) {
                             e1.printStackTrace();
+                            errorConnected("roomShow", e1.toString());
                         }
                     }else {
                         Toast.makeText(context,context.getString(R.string.error_connect_show_room),Toast.LENGTH_LONG).show();
@@ -435,8 +440,9 @@ public class ChatListUser {
                             String errStr = response.errorBody().string();
                             JsonObject errObj = new JsonParser().parse(errStr).getAsJsonObject();
                             errorConnected("chatListCall", errObj.get("message").toString());
-                        } catch (IOException e1) {
+                        } catch (IOException | RuntimeException e1) {
                             e1.printStackTrace();
+                            errorConnected("chatListCall", e1.toString());
                         }
                     }else {
                         Toast.makeText(context,context.getString(R.string.error_connect_chat_list),Toast.LENGTH_LONG).show();

@@ -104,8 +104,9 @@ public class ChatTeacherCreate {
 
                         errorConnected(object.get("message").toString());
 
-                    } catch (IOException e) {
+                    } catch (IOException | RuntimeException e) {
                         e.printStackTrace();
+                        errorConnected(e.toString());
                     }
                 } else {
                     Toast.makeText(context, context.getString(R.string.error_connect_chat_login), Toast.LENGTH_LONG).show();
@@ -143,8 +144,9 @@ public class ChatTeacherCreate {
 
                         errorConnected(object.get("message").toString());
 
-                    } catch (IOException e) {
+                    } catch (IOException | RuntimeException e) {
                         e.printStackTrace();
+                        errorConnected(e.toString());
                     }
                 } else {
                     Toast.makeText(context, context.getString(R.string.error_connect_chat_get_user_id), Toast.LENGTH_LONG).show();
@@ -186,8 +188,9 @@ public class ChatTeacherCreate {
 
                         errorConnected(object.get("message").toString());
 
-                    } catch (IOException e) {
+                    } catch (IOException | RuntimeException e) {
                         e.printStackTrace();
+                        errorConnected(e.toString());
                     }
                 } else {
                     Toast.makeText(context, context.getString(R.string.error_connect_chat2_register), Toast.LENGTH_LONG).show();
@@ -239,8 +242,9 @@ public class ChatTeacherCreate {
 
                         errorConnected(object.get("message").toString());
 
-                    } catch (IOException e) {
+                    } catch (IOException | RuntimeException e) {
                         e.printStackTrace();
+                        errorConnected(e.toString());
                     }
                 } else {
                     Toast.makeText(context, context.getString(R.string.error_connect_chat_room_list), Toast.LENGTH_LONG).show();
@@ -275,8 +279,9 @@ public class ChatTeacherCreate {
 
                         errorConnected(object.get("message").toString());
 
-                    } catch (IOException e) {
+                    } catch (IOException | RuntimeException e) {
                         e.printStackTrace();
+                        errorConnected(e.toString());
                     }
                 } else {
                     Toast.makeText(context, context.getString(R.string.error_connect_chat_room_create), Toast.LENGTH_LONG).show();
@@ -315,8 +320,9 @@ public class ChatTeacherCreate {
 
                         errorConnected(object.get("message").toString());
 
-                    } catch (IOException e) {
+                    } catch (IOException | RuntimeException e) {
                         e.printStackTrace();
+                        errorConnected(e.toString());
                     }
                 } else {
                     Toast.makeText(context, context.getString(R.string.error_connect_chat_add_teacher2), Toast.LENGTH_LONG).show();
@@ -356,8 +362,9 @@ public class ChatTeacherCreate {
 
                         errorConnected(object.get("message").toString());
 
-                    } catch (IOException e) {
+                    } catch (IOException | RuntimeException e) {
                         e.printStackTrace();
+                        errorConnected(e.toString());
                     }
                 } else {
                     Toast.makeText(context, context.getString(R.string.error_connect_chat_add_teacher2), Toast.LENGTH_LONG).show();
@@ -412,8 +419,9 @@ public class ChatTeacherCreate {
 
                         errorConnected(object.get("message").toString());
 
-                    } catch (IOException e) {
+                    } catch (IOException | RuntimeException e) {
                         e.printStackTrace();
+                        errorConnected(e.toString());
                     }
                 } else {
                     Toast.makeText(context, context.getString(R.string.error_connect_show_room), Toast.LENGTH_LONG).show();
@@ -486,8 +494,9 @@ public class ChatTeacherCreate {
 
                         errorConnected(object.get("message").toString());
 
-                    } catch (IOException e) {
+                    } catch (IOException | RuntimeException e) {
                         e.printStackTrace();
+                        errorConnected(e.toString());
                     }
                 } else {
                     Toast.makeText(context, context.getString(R.string.error_connect_chat_list), Toast.LENGTH_LONG).show();

@@ -255,6 +255,7 @@ public class ChatTest extends AppHost {
         assertEquals(View.GONE, chat.findViewById(R.id.connectAgain).getVisibility());
         api().chatCreate("دوباره", 930, null, 0, as("0000000001")).execute();
         poll(() -> Globals.chatTextList.size() == 4);
+        behindBrokenGateway(() -> poll(() -> chat.findViewById(R.id.connectAgain).getVisibility() == View.VISIBLE));
     }
 
     @Test
@@ -279,6 +280,23 @@ public class ChatTest extends AppHost {
         assertExits(() -> {
             alert.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
+        });
+    }
+
+    @Test
+    public void anErrorPageFromTheChatServerShowsConnectAgain() throws IOException {
+        MainActivity main = login("teacher", "teacher1", "t1pass");
+        waitUntil(() -> Globals.adapterRecyclerChatRoomList != null);
+        behindBrokenGateway(() -> poll(() -> "error".equals(Globals.errorConnectRoomShow)));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.errorLabelLayout).getVisibility());
+
+        Globals.errorConnectRoomShow = "NotError";
+        Globals.chatTeacher = new ChatTeacher("زهرا محمدی", "4444444444", "", "teacher1", "", -1);
+        Globals.chatUser = new ChatUser();
+        Globals.chatUser.nc = "2222222222";
+        behindBrokenGateway(() -> {
+            create = new ChatTeacherCreate(RuntimeEnvironment.getApplication());
+            poll(() -> "error".equals(Globals.errorConnectRoomShow));
         });
     }
 
@@ -353,6 +371,7 @@ public class ChatTest extends AppHost {
         poll(() -> Globals.notSeenTeacher == 1);
         send(chat, "دوباره");
         assertEquals(chat.getString(R.string.alert_not_seen_teacher_text), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, chat.findViewById(R.id.progressbar).getVisibility());
 
         String head = as("0000000001");
         api().setSeen(9, 1, head).execute();
@@ -418,6 +437,7 @@ public class ChatTest extends AppHost {
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> Globals.chatTextList.size() == 1);
         assertEquals(1, stored("messages", 9).get("delete").getAsInt());
+        assertEquals(View.GONE, chat.findViewById(R.id.progressbar).getVisibility());
 
         click(chat, R.id.selectPicture_button);
         click(chat, R.id.sendAudioButton);
@@ -434,6 +454,16 @@ public class ChatTest extends AppHost {
         waitUntil(() -> Globals.chatTextList.size() == 3);
         assertTrue(stored("messages", 11).get("text").getAsString().matches("voice _ \\d+_\\w{8}\\.ogg"));
 
+        // an error page in place of the server's JSON is shown as a failed send and a failed delete
+        behindBrokenGateway(() -> {
+            send(chat, "پیام");
+            waitUntil(() -> chat.getString(R.string.error_connect_chat_add_text).equals(ShadowToast.getTextOfLatestToast()));
+            row(messages, 1).findViewById(R.id.deleteChat_button).performClick();
+            ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            waitUntil(() -> chat.getString(R.string.error_connect_chat_delete_text).equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(View.GONE, chat.findViewById(R.id.progressbar).getVisibility());
+        });
+        assertEquals(3, Globals.chatTextList.size());
         server.stop();
         String recorded = record(chat);
         waitUntil(() -> chat.findViewById(R.id.linearLayoutFileRe).getVisibility() == View.VISIBLE);

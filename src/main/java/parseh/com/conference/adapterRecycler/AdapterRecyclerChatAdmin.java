@@ -121,6 +121,7 @@ public class AdapterRecyclerChatAdmin extends RecyclerView.Adapter<AdapterRecycl
             holder.copyChat_button.setVisibility(View.GONE);
         } else {
             holder.textView.setVisibility(View.VISIBLE);
+            holder.imageView.setVisibility(View.GONE);
             holder.voicePlay_button.setVisibility(View.GONE);
             if (Globals.userType.equals("teacher"))
                 holder.copyChat_button.setVisibility(View.VISIBLE);
@@ -319,6 +320,7 @@ public class AdapterRecyclerChatAdmin extends RecyclerView.Adapter<AdapterRecycl
      */
     public  String getMimeType(String extension){
         MimeTypeMap mime = MimeTypeMap.getSingleton();
-        return mime.getMimeTypeFromExtension(extension);
+        // An extension the map does not know gives "", which is neither an image nor audio.
+        return mime.hasExtension(extension) ? mime.getMimeTypeFromExtension(extension) : "";
     }
 }

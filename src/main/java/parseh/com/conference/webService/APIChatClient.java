@@ -6,6 +6,7 @@ import parseh.com.conference.Globals;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 public class APIChatClient {
 
@@ -22,6 +23,7 @@ public class APIChatClient {
             retrofit = new Retrofit.Builder()
                     .baseUrl(Globals.BASE_CHAT_URL)
                     .client(okHttpClient)
+                    .addConverterFactory(ScalarsConverterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }

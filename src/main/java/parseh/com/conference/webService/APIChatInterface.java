@@ -1,6 +1,5 @@
 package parseh.com.conference.webService;
 
-import java.io.File;
 import java.util.List;
 
 import okhttp3.MultipartBody;
@@ -67,7 +66,7 @@ public interface APIChatInterface {
             @Field("text") String text,
             @Field("room_id") int room_id,
             //مقدار لینک فایل را از طریق api جهت اپلود و گرفتن لینک بدست می آوریم
-            @Field("file") File file,
+            @Field("file") String file,
             //چنانچه چت مورد نظر ریپلی از چتی دیگر است، مقدار آن را در این قسمت وارد میکنیم
             @Field("reply_id") int reply_id/*برای خود چت است*/,
             @Query("api_token") String token
