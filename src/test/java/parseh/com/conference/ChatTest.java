@@ -58,6 +58,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import parseh.com.conference.adapterRecycler.AdapterRecyclerChatAdmin;
 import parseh.com.conference.model.ChatListText;
 import parseh.com.conference.model.ChatTeacher;
 import parseh.com.conference.model.ChatUser;
@@ -418,6 +419,14 @@ public class ChatTest extends AppHost {
         String address = next(chat, ShowImageActivity.class).getIntent().getStringExtra("path_value");
         assertEquals(Globals.chatTextList.get(3).file_url, address);
         assertTrue(address.endsWith(".png"));
+        // the picture's row recycled for a text message, then for a file with no extension
+        AdapterRecyclerChatAdmin adapter = (AdapterRecyclerChatAdmin) messages.getAdapter();
+        AdapterRecyclerChatAdmin.ViewHolder holder = (AdapterRecyclerChatAdmin.ViewHolder) messages.findViewHolderForAdapterPosition(3);
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.imageView).getVisibility());
+        Globals.chatTextList.get(3).file.extension = "";
+        adapter.onBindViewHolder(holder, 3);
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.textView).getVisibility());
     }
 
     @Test
