@@ -219,8 +219,10 @@ public class ChronometerActivity extends BaseActivity {
                         } else {
                             Toast.makeText(context, getString(R.string.error_connect_target_edit), Toast.LENGTH_LONG).show();
                         }
-                    } catch (IOException exception) {
+                    } catch (IOException | RuntimeException exception) {
+                        // Any other body, such as a gateway page, shows the same toast.
                         exception.printStackTrace();
+                        Toast.makeText(context, getString(R.string.error_connect_target_edit), Toast.LENGTH_LONG).show();
                     }
 
                 }

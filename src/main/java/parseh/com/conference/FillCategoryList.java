@@ -100,8 +100,11 @@ public class FillCategoryList {
                             Toast.makeText(context, context.getResources().getString(R.string.error_connect_target), Toast.LENGTH_LONG).show();
 
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | RuntimeException e) {
+                        // An error body that is not JSON with a message, such as a gateway page,
+                        // shows the same toast.
                         e.printStackTrace();
+                        Toast.makeText(context, context.getResources().getString(R.string.error_connect_target), Toast.LENGTH_LONG).show();
                     }
                 }
 

@@ -155,8 +155,11 @@ public class SmallTestChartListActivity  extends BaseActivity {
                         } else {
                             Toast.makeText(context, getString(R.string.error_connect_target), Toast.LENGTH_LONG).show();
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | RuntimeException e) {
+                        // An error body that is not JSON with a message, such as a gateway page,
+                        // shows the same toast.
                         e.printStackTrace();
+                        Toast.makeText(context, getString(R.string.error_connect_target), Toast.LENGTH_LONG).show();
                     }
 
 

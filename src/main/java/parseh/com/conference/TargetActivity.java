@@ -117,10 +117,11 @@ public class TargetActivity extends BaseActivity {
                             Toast.makeText(context, getString(R.string.error_connect_target), Toast.LENGTH_LONG).show();
                         }
 
-                    } catch (IOException e) {
-                        // An unreadable error body is only printed. No message or navigation
-                        // follows.
+                    } catch (IOException | RuntimeException e) {
+                        // An error body that cannot be read, or is not JSON with a message (such
+                        // as a gateway page), shows the same toast.
                         e.printStackTrace();
+                        Toast.makeText(context, getString(R.string.error_connect_target), Toast.LENGTH_LONG).show();
                     }
                 }
             }

@@ -219,8 +219,10 @@ public class TargetEditChapterActivity extends BaseActivity {
                         } else {
                             Toast.makeText(context, getString(R.string.error_connect_target_edit), Toast.LENGTH_LONG).show();
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | RuntimeException e) {
+                        // Any other body, such as a gateway page, shows the same toast.
                         e.printStackTrace();
+                        Toast.makeText(context, getString(R.string.error_connect_target_edit), Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -247,7 +249,7 @@ public class TargetEditChapterActivity extends BaseActivity {
         v.startAnimation(animation);
         switch (v.getId()) {
             case R.id.flashBack:
-                int number = Integer.valueOf(textInputNumber.getText().toString());
+                int number = textInputNumber.getText().toString().isEmpty() ? TargetEditChapterActivity.this.number : Integer.valueOf(textInputNumber.getText().toString());
                 // Makes a later submit or save return to TargetReadyActivity instead of
                 // SectionsActivity.
                 flashBackValue = true;
@@ -264,9 +266,12 @@ public class TargetEditChapterActivity extends BaseActivity {
     }
 
     /**
-     * Empty or non-numeric text makes Integer.valueOf throw NumberFormatException.
+     * An empty field submits nothing. Non-numeric text makes Integer.valueOf throw
+     * NumberFormatException.
      */
     private void submitButtonClicked() {
+        if (textInputNumber.getText().toString().isEmpty())
+            return;
         int number = Integer.valueOf(textInputNumber.getText().toString());
 
         if (number != TargetEditChapterActivity.this.number) {

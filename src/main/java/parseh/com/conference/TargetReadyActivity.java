@@ -131,15 +131,16 @@ public class TargetReadyActivity extends BaseActivity {
     private void consultations() {
         progressBar.setVisibility(View.VISIBLE);
         APIInterface apiService = APIclient.getClient().create(APIInterface.class);
-        // Sends the new count, which submitButtonClicked has already stored in count, together
-        // with newNumber.
-        Call<Sections> call = apiService.sectionsConsultation(sectionsId, count, newNumber, time, Globals.token);
+        // Sends the pending count with newNumber. count takes it only once the server has saved
+        // it, so a submit after a failed one sends it again.
+        Call<Sections> call = apiService.sectionsConsultation(sectionsId, spinnerPosition, newNumber, time, Globals.token);
         call.enqueue(new Callback<Sections>() {
             @Override
             public void onResponse(Call<Sections> call, Response<Sections> response) {
                 if (response.isSuccessful()) {
 
                     sectionsConsultations = response.body();
+                    count = sectionsConsultations.consultations.get(0).count;
                     Globals.categoryList.get(Globals.categoryIndex).courses.get(Globals.coursesIndex).sections.set(Globals.sectionsIndex, sectionsConsultations);
                     // newNumber is 0 when the count is below 4, so the section's old number is
                     // taken off the totals. Example: number 5, count lowered to 2, and the sums
@@ -175,8 +176,10 @@ public class TargetReadyActivity extends BaseActivity {
                         } else {
                             Toast.makeText(context, getString(R.string.error_connect_target_ready), Toast.LENGTH_LONG).show();
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | RuntimeException e) {
+                        // Any other body, such as a gateway page, shows the same toast.
                         e.printStackTrace();
+                        Toast.makeText(context, getString(R.string.error_connect_target_ready), Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -217,10 +220,8 @@ public class TargetReadyActivity extends BaseActivity {
     }
 
     public void submitButtonClicked() {
-        // count is set before the call so consultations() sends the new value. Below 4 the number
-        // sent is 0, otherwise the current number is kept.
+        // Below 4 the number sent is 0, otherwise the current number is kept.
         if (spinnerPosition != count) {
-            count = spinnerPosition;
             if (spinnerPosition < 4)
                 newNumber = 0;
             else

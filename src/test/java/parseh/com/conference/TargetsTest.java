@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -105,6 +106,14 @@ public class TargetsTest extends AppHost {
         throw new AssertionError("no consultation of section " + section);
     }
 
+    /** Behind a gateway that answers with an HTML error page, the step ends in the screen's error toast. */
+    private static void gatewayToast(String message, Runnable step) throws IOException {
+        behindBrokenGateway(() -> {
+            step.run();
+            waitUntil(() -> message.equals(ShadowToast.getTextOfLatestToast()));
+        });
+    }
+
     @Test
     public void categoriesOfTheChosenTypeWithTheirQuestionAndCompetitiveAverage() {
         MainActivity main = login("student", "student1", "s1pass");
@@ -145,6 +154,20 @@ public class TargetsTest extends AppHost {
     }
 
     @Test
+    public void categoriesBehindABrokenGatewayShowTheErrorToast() throws IOException {
+        MainActivity main = login("student", "student1", "s1pass");
+        gatewayToast(main.getString(R.string.error_connect_target), () -> targets(main, R.id.button_main_resident));
+    }
+
+    @Test
+    public void coursesBehindABrokenGatewayShowTheErrorToastAndOpenNothing() throws IOException {
+        TargetActivity resident = residentTargets();
+        gatewayToast(resident.getString(R.string.error_connect_target), () -> row(resident, 0).findViewById(R.id.newTargetButton).performClick());
+        assertTrue(Globals.computingClickable);
+        assertNull(shadowOf(resident).peekNextStartedActivity());
+    }
+
+    @Test
     public void aRowWhoseCoursesCannotLoadOpensNothingAndStaysPressable() {
         TargetActivity resident = residentTargets();
         server.stop();
@@ -177,6 +200,24 @@ public class TargetsTest extends AppHost {
         next(ready, TargetEditChapterActivity.class);
         assertEquals(4, consultation(111).get("count").getAsInt());
         assertEquals(3600, consultation(111).get("time").getAsInt());
+    }
+
+    @Test
+    public void aReviewCountBehindABrokenGatewayShowsTheErrorToast() throws IOException {
+        TargetReadyActivity ready = press(biologySections(), 0, R.id.relativeLayout, TargetReadyActivity.class);
+        click(ready, R.id.plusNumberButton);
+        gatewayToast(ready.getString(R.string.error_connect_target_ready), () -> click(ready, R.id.submit_button));
+        assertEquals(2, consultation(111).get("count").getAsInt());
+    }
+
+    @Test
+    public void aReviewCountThatFailedIsSentAgainOnTheNextSubmit() throws IOException {
+        TargetReadyActivity ready = press(biologySections(), 0, R.id.relativeLayout, TargetReadyActivity.class);
+        click(ready, R.id.plusNumberButton);
+        gatewayToast(ready.getString(R.string.error_connect_target_ready), () -> click(ready, R.id.submit_button));
+        click(ready, R.id.submit_button);
+        next(ready, SectionsActivity.class);
+        assertEquals(3, consultation(111).get("count").getAsInt());
     }
 
     @Test
@@ -219,6 +260,32 @@ public class TargetsTest extends AppHost {
     }
 
     @Test
+    public void aTargetNumberBehindABrokenGatewayShowsTheErrorToast() throws IOException {
+        TargetEditChapterActivity edit = press(biologySections(), 1, R.id.relativeLayout, TargetEditChapterActivity.class);
+        ((TextView) edit.findViewById(R.id.textInputNumber)).setText("9");
+        gatewayToast(edit.getString(R.string.error_connect_target_edit), () -> click(edit, R.id.submit_button));
+        assertEquals(8, consultation(112).get("number").getAsInt());
+    }
+
+    @Test
+    public void anEmptyTargetNumberSubmitsNothing() {
+        TargetEditChapterActivity edit = press(biologySections(), 1, R.id.relativeLayout, TargetEditChapterActivity.class);
+        ((TextView) edit.findViewById(R.id.textInputNumber)).setText("");
+        click(edit, R.id.submit_button);
+        wait(Duration.ofSeconds(1));
+        assertNull(shadowOf(edit).peekNextStartedActivity());
+        assertEquals(8, consultation(112).get("number").getAsInt());
+    }
+
+    @Test
+    public void theReviewCountOpensWithAnEmptyTargetNumber() {
+        TargetEditChapterActivity edit = press(biologySections(), 1, R.id.relativeLayout, TargetEditChapterActivity.class);
+        ((TextView) edit.findViewById(R.id.textInputNumber)).setText("");
+        click(edit, R.id.flashBack);
+        next(edit, TargetReadyActivity.class);
+    }
+
+    @Test
     public void theChronometerAddsTypedTimeAndOnlyTheTimeItRan() {
         TargetReadyActivity ready = press(biologySections(), 0, R.id.relativeLayout, TargetReadyActivity.class);
         click(ready, R.id.chronometer_button);
@@ -242,6 +309,16 @@ public class TargetsTest extends AppHost {
         waitUntil(timed::isFinishing);
         assertEquals(9000 + 180, consultation(111).get("time").getAsInt());
         assertEquals(9180 + 5400, Globals.categoryList.get(0).courses.get(0).time);
+    }
+
+    @Test
+    public void chronometerTimeBehindABrokenGatewayShowsTheErrorToast() throws IOException {
+        TargetReadyActivity ready = press(biologySections(), 0, R.id.relativeLayout, TargetReadyActivity.class);
+        click(ready, R.id.chronometer_button);
+        ChronometerActivity typed = next(ready, ChronometerActivity.class);
+        ((TextView) typed.findViewById(R.id.minutesInputNumber)).setText("30");
+        gatewayToast(typed.getString(R.string.error_connect_target_edit), () -> click(typed, R.id.submitButton));
+        assertEquals(3600, consultation(111).get("time").getAsInt());
     }
 
     @Test
@@ -272,6 +349,15 @@ public class TargetsTest extends AppHost {
     }
 
     @Test
+    public void quizChartPackagesBehindABrokenGatewayShowTheErrorToast() throws IOException {
+        TypeChartActivity type = press(residentTargets(), 0, R.id.chartTargetButton, TypeChartActivity.class);
+        gatewayToast(type.getString(R.string.error_connect_target), () -> {
+            click(type, R.id.smallChart_button);
+            next(type, SmallTestChartListActivity.class);
+        });
+    }
+
+    @Test
     public void equivalentsScoreEachCategoryOfTheTypeAgainstTheChosenOne() {
         JsonArray categories = server.data.getAsJsonArray("categories");
         categories.add(categories.remove(0)); // the chosen category behind those of other types
@@ -298,5 +384,13 @@ public class TargetsTest extends AppHost {
         assertEquals("میانگین رقابتی: 7/11", text(results, R.id.question3));
         // student2's (4 × 9 + 3 × 12) / 9, then the seeded averages above zero, in order.
         assertEquals(Arrays.asList("8.00", "11.50", "14.25", "16.80"), ((AdapterRecyclerConsultationOthers) list.getAdapter()).items);
+    }
+
+    @Test
+    public void otherStudentsResultsBehindABrokenGatewayShowTheErrorToast() throws IOException {
+        TargetActivity resident = residentTargets();
+        row(resident, 0).findViewById(R.id.competitiveAverage).performClick(); // the courses load first
+        waitUntil(() -> Globals.categoryList.get(0).courses != null);
+        gatewayToast(resident.getString(R.string.error_connect_target), () -> press(resident, 0, R.id.resulStudentsButton, ResulStudentsActivity.class));
     }
 }

@@ -69,6 +69,7 @@ public class AdapterRecyclerEquivalent extends RecyclerView.Adapter<AdapterRecyc
 
         if (itemsModel.factorSigma == 0){
             viewHolder.item1.setText(context.getResources().getString(R.string.text_consulation_others));
+            viewHolder.textNumber.setText("");
         }else{
             // The range bounds are number3 and number4 divided by factorSigma. For example, 150/10
             // and 180/10 show as "15/00" to "18/00".
