@@ -93,8 +93,9 @@ public class BankTestFavoriteLessonsActivity extends BaseActivity{
                         }else {
                             Toast.makeText(context, getString(R.string.error_connect_banktest_pack), Toast.LENGTH_LONG).show();
                             }
-                    } catch (IOException e) {
+                    } catch (IOException | RuntimeException e) {
                         e.printStackTrace();
+                        Toast.makeText(context, getString(R.string.error_connect_banktest_pack), Toast.LENGTH_LONG).show();
                     }
                 }
             }

@@ -127,8 +127,9 @@ public class BankTestPartsActivity extends BaseActivity {
                             Toast.makeText(context, getString(R.string.error_connect_target), Toast.LENGTH_LONG).show();
                         }
 
-                    } catch (IOException e) {
+                    } catch (IOException | RuntimeException e) {
                         e.printStackTrace();
+                        Toast.makeText(context, getString(R.string.error_connect_target), Toast.LENGTH_LONG).show();
                     }
                 }
             }

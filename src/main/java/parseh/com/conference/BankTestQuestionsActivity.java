@@ -208,6 +208,24 @@ public class BankTestQuestionsActivity extends BaseActivity {
             countDownTimer.cancel();
     }
 
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Back on screen, an unfinished quiz counts down again from the time it had left.
+        if (countDownTimer != null && !finishedQuiz) {
+            final CountDownTimer stopped = countDownTimer;
+            countDownTimer = new CountDownTimer(millisecondCurrent, 1000) {
+                public void onTick(long millisUntilFinished) {
+                    stopped.onTick(millisUntilFinished);
+                }
+
+                public void onFinish() {
+                    stopped.onFinish();
+                }
+            }.start();
+        }
+    }
+
     /**
      * The event is always passed to super first, so buttons and radio options still get it. The
      * swipe logic runs after that.
@@ -433,11 +451,11 @@ public class BankTestQuestionsActivity extends BaseActivity {
      */
     private void viewAnswer(int index) {
         for (int i = 0; i < radioGroup.getChildCount(); i++)
-            radioGroup.getChildAt(i).setBackgroundColor(android.R.drawable.btn_radio);
+            radioGroup.getChildAt(i).setBackgroundColor(Color.TRANSPARENT);
         for (int i = 0; i < radioGroup.getChildCount(); i++)
             radioGroup.getChildAt(i).setClickable(false);
         for (int i = 0; i < radioGroup2.getChildCount(); i++)
-            radioGroup2.getChildAt(i).setBackgroundColor(android.R.drawable.btn_radio);
+            radioGroup2.getChildAt(i).setBackgroundColor(Color.TRANSPARENT);
         for (int i = 0; i < radioGroup2.getChildCount(); i++)
             radioGroup2.getChildAt(i).setClickable(false);
         if (Globals.questionsList.get(index).answer == Globals.questionsList.get(index).selected) {
@@ -538,7 +556,7 @@ public class BankTestQuestionsActivity extends BaseActivity {
                         } else {
                             Toast.makeText(context, getString(R.string.error_connect_target_edit), Toast.LENGTH_LONG).show();
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | RuntimeException e) {
                         e.printStackTrace();
                     }
                 }
@@ -700,9 +718,10 @@ public class BankTestQuestionsActivity extends BaseActivity {
                 if (response.isSuccessful()) {
                     final String messageText = getString(R.string.favoriteSuccessBankTestQuestions_text);
                     Toast.makeText(context, messageText, Toast.LENGTH_LONG).show();
-                    // The server's value becomes the stored flag, and start() uses it for the
-                    // checkbox later.
-                    Globals.questionsList.get(questionsIndex).favorite = response.body().favorite;
+                    // The server's value becomes the stored flag of the question sent (the user
+                    // may have moved on since), and start() uses it for the checkbox later.
+                    for (Questions question : Globals.questionsList)
+                        if (question.id == question_id) question.favorite = response.body().favorite;
                     favoriteQuestionCheckBox.setEnabled(true);
                 } else {
                     // On a rejected request the checkbox goes back to the stored flag, so it does
@@ -725,7 +744,7 @@ public class BankTestQuestionsActivity extends BaseActivity {
                         } else {
                             Toast.makeText(context, getString(R.string.error_connect_banktest_pack), Toast.LENGTH_LONG).show();
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | RuntimeException e) {
                         e.printStackTrace();
                     }
                 }

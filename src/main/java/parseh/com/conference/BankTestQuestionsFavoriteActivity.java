@@ -380,12 +380,12 @@ public class BankTestQuestionsFavoriteActivity extends BaseActivity {
 
     private void viewAnswer(int index) {
         for (int i = 0; i < radioGroup.getChildCount(); i++) {
-            radioGroup.getChildAt(i).setBackgroundColor(android.R.drawable.btn_radio);
+            radioGroup.getChildAt(i).setBackgroundColor(Color.TRANSPARENT);
             radioGroup.getChildAt(i).setClickable(false);
         }
 
         for (int i = 0; i < radioGroup2.getChildCount(); i++) {
-            radioGroup2.getChildAt(i).setBackgroundColor(android.R.drawable.btn_radio);
+            radioGroup2.getChildAt(i).setBackgroundColor(Color.TRANSPARENT);
             radioGroup2.getChildAt(i).setClickable(false);
         }
 
@@ -477,7 +477,8 @@ public class BankTestQuestionsFavoriteActivity extends BaseActivity {
                 start(--questionsIndex, "previous");
                 break;
             case R.id.endTestButton:
-                countDownTimer.cancel();
+                if (countDownTimer != null)
+                    countDownTimer.cancel();
                 break;
         }
     }
@@ -597,19 +598,26 @@ public class BankTestQuestionsFavoriteActivity extends BaseActivity {
             public void onResponse(Call<BankTestFavoriteQuestion> call, Response<BankTestFavoriteQuestion> response) {
                 if (response.isSuccessful()) {
                     Toast.makeText(context, getString(R.string.favoriteSuccessBankTestQuestions_text), Toast.LENGTH_LONG).show();
-                    // On success the question is dropped from this screen and from the global
-                    // favorites. The index is then clamped, and an empty list leaves the screen.
-                    bankTestQuestionsFavorite.get(questionsIndex).favorite = response.body().favorite;
+                    // On success the question sent (the user may have moved on since) is dropped
+                    // from this screen and from the global favorites. The index is then clamped,
+                    // and an empty list leaves the screen.
+                    int shownId = bankTestQuestionsFavorite.get(questionsIndex).id;
+                    for (BankTestFavoriteQuestion question : bankTestQuestionsFavorite) {
+                        if (question.id == questions_id)
+                            question.favorite = response.body().favorite;
+                    }
                     favoriteQuestionCheckBox.setEnabled(true);
-                    removeArray(bankTestQuestionsFavorite.get(questionsIndex).id);
+                    removeArray(questions_id);
 
                     if (bankTestQuestionsFavorite.size() > 0) {
                         // The next question takes the removed one's place on the same page (the
                         // answer set follows the index's parity); if the removed question was the
-                        // last one in the list, the one before it comes back.
+                        // last one in the list, the one before it comes back. A question shown
+                        // after one removed before it moves down one index, so to the other page.
                         String direction = "";
-                        if (questionsIndex >= bankTestQuestionsFavorite.size()) {
-                            questionsIndex = bankTestQuestionsFavorite.size() - 1;
+                        if (questionsIndex >= bankTestQuestionsFavorite.size()
+                                || shownId != questions_id && bankTestQuestionsFavorite.get(questionsIndex).id != shownId) {
+                            questionsIndex--;
                             direction = "previous";
                         }
                         start(questionsIndex, direction);
@@ -634,7 +642,7 @@ public class BankTestQuestionsFavoriteActivity extends BaseActivity {
                         } else {
                             Toast.makeText(context, getString(R.string.error_connect_banktest_pack), Toast.LENGTH_LONG).show();
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | RuntimeException e) {
                         e.printStackTrace();
                     }
                 }

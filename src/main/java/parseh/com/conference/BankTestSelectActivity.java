@@ -163,8 +163,9 @@ public class BankTestSelectActivity extends BaseActivity {
                             Toast.makeText(context, getString(R.string.error_connect_target_edit), Toast.LENGTH_LONG).show();
                         }
 
-                    } catch (IOException e) {
+                    } catch (IOException | RuntimeException e) {
                         e.printStackTrace();
+                        Toast.makeText(context, getString(R.string.error_connect_target_edit), Toast.LENGTH_LONG).show();
                     }
                 }
                 progressBar.setVisibility(View.GONE);
@@ -172,6 +173,7 @@ public class BankTestSelectActivity extends BaseActivity {
 
             @Override
             public void onFailure(@NonNull Call<List<Questions>> call, @NonNull Throwable t) {
+                progressBar.setVisibility(View.GONE);
                 Toast.makeText(getApplicationContext(), t.toString(),Toast.LENGTH_LONG).show();
                 new Alert(BankTestSelectActivity.this,
                         getResources().getString(R.string.CheckTheInternetStatus_title),

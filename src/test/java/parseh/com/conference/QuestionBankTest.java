@@ -16,8 +16,11 @@ import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -99,15 +102,24 @@ public class QuestionBankTest extends AppHost {
         APIclient.retrofit = null;
     }
 
-    /** Logged in, the first resident row's test-bank button, then the chooser's question bank. */
-    private BankTestPackagesActivity packages() {
+    /** Logged in, the first resident row's test-bank button: the chooser. */
+    private TypeTestsActivity chooser() {
         MainActivity main = login("student", "student1", "s1pass");
         click(main, R.id.button_main_resident);
         TargetActivity target = next(main, TargetActivity.class);
         row(target, 0, R.id.testBank).performClick();
-        TypeTestsActivity type = next(target, TypeTestsActivity.class);
+        return next(target, TypeTestsActivity.class);
+    }
+
+    /** The chooser's question bank. */
+    private BankTestPackagesActivity packages() {
+        TypeTestsActivity type = chooser();
         click(type, R.id.testBank_button);
         return next(type, BankTestPackagesActivity.class);
+    }
+
+    private static void toasted(Activity screen, int message) {
+        waitUntil(() -> screen.getString(message).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** The first package's mode button, its first lesson and first chapter: the parts. */
@@ -144,6 +156,51 @@ public class QuestionBankTest extends AppHost {
         BankTestSelectActivity select = next(parts, BankTestSelectActivity.class);
         assertEquals(select.getString(R.string.banktest_select1_text) + " 4 " + select.getString(R.string.banktest_select2_text),
                 text(select, R.id.bankTestSelect1));
+    }
+
+    @Test
+    public void anErrorPageInsteadOfThePackagesIsShownAsAFailure() throws IOException {
+        TypeTestsActivity type = chooser();
+        behindBrokenGateway(() -> {
+            click(type, R.id.testBank_button);
+            toasted(next(type, BankTestPackagesActivity.class), R.string.error_connect_banktest_pack);
+        });
+    }
+
+    @Test
+    public void anErrorPageInsteadOfTheFavouritesIsShownAsAFailure() throws IOException {
+        BankTestPackagesActivity packages = packages();
+        behindBrokenGateway(() -> {
+            row(packages, 0, R.id.favoriteBankTest).performClick();
+            toasted(next(packages, BankTestFavoriteLessonsActivity.class), R.string.error_connect_banktest_pack);
+        });
+    }
+
+    @Test
+    public void anErrorPageInsteadOfThePartsScoresIsShownAsAFailure() throws IOException {
+        BankTestPartsActivity parts = parts(packages(), R.id.quizBankTest);
+        row(parts, 0, R.id.relativeLayout).performClick();
+        BankTestSelectActivity select = next(parts, BankTestSelectActivity.class);
+        behindBrokenGateway(() -> {
+            select.onBackPressed();
+            BankTestPartsActivity again = next(select, BankTestPartsActivity.class);
+            toasted(again, R.string.error_connect_target);
+            assertEquals(View.GONE, again.findViewById(R.id.progressbar).getVisibility());
+        });
+    }
+
+    @Test
+    public void anErrorPageInsteadOfTheQuestionsIsShownAsAFailure() throws IOException {
+        BankTestPartsActivity parts = parts(packages(), R.id.quizBankTest);
+        row(parts, 0, R.id.relativeLayout).performClick();
+        BankTestSelectActivity select = next(parts, BankTestSelectActivity.class);
+        ((TextView) select.findViewById(R.id.textInputNumber)).setText("2");
+        behindBrokenGateway(() -> {
+            click(select, R.id.submit_button);
+            toasted(select, R.string.error_connect_target_edit);
+        });
+        assertEquals(View.GONE, select.findViewById(R.id.progressbar).getVisibility());
+        assertNull(shadowOf(select).peekNextStartedActivity());
     }
 
     @Test
@@ -186,6 +243,21 @@ public class QuestionBankTest extends AppHost {
         });
         assertTrue(favourite.isChecked());
         assertTrue(marked(2));
+    }
+
+    @Test
+    public void anErrorPageInsteadOfTheFavouriteToggleLeavesTheBoxAsItWas() throws IOException {
+        BankTestPartsActivity parts = parts(packages(), R.id.readyBankTest);
+        row(parts, 0, R.id.relativeLayout).performClick();
+        BankTestQuestionsActivity practice = next(next(parts, BankTestSelectActivity.class), BankTestQuestionsActivity.class);
+        CheckBox favourite = practice.findViewById(R.id.favoriteQuestionCheckBox);
+        behindBrokenGateway(() -> {
+            favourite.performClick();
+            toasted(practice, R.string.favoriteAlertBankTestQuestions_message);
+        });
+        assertTrue(favourite.isEnabled());
+        assertFalse(favourite.isChecked());
+        assertEquals(View.GONE, practice.findViewById(R.id.progressbar).getVisibility());
     }
 
     @Test
@@ -248,7 +320,40 @@ public class QuestionBankTest extends AppHost {
     }
 
     @Test
-    public void favouritesNarrowByPackageLessonChapterAndPartAndUntickingRemovesOne() {
+    public void aQuizLeftForAWhileCountsDownAgainOnReturnAndEndsByTime() {
+        BankTestPartsActivity parts = parts(packages(), R.id.quizBankTest);
+        row(parts, 1, R.id.relativeLayout).performClick();
+        BankTestSelectActivity select = next(parts, BankTestSelectActivity.class);
+        ((TextView) select.findViewById(R.id.textInputNumber)).setText("2");
+        click(select, R.id.submit_button);
+        waitUntil(() -> shadowOf(select).peekNextStartedActivity() != null);
+        ActivityController<BankTestQuestionsActivity> screen =
+                Robolectric.buildActivity(BankTestQuestionsActivity.class, shadowOf(select).getNextStartedActivity()).setup();
+        BankTestQuestionsActivity quiz = screen.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        screen.pause().stop();
+        // time away from the screen is not counted
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        screen.restart().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(80));
+        assertEquals(View.VISIBLE, quiz.findViewById(R.id.endTestButton).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(View.GONE, quiz.findViewById(R.id.endTestButton).getVisibility());
+        assertEquals(quiz.getString(R.string.time_title) + " 00:02:00", text(quiz, R.id.timeText));
+    }
+
+    @Test
+    public void anErrorPageInsteadOfTheSentResultIsShownAsAFailure() throws IOException {
+        BankTestQuestionsActivity quiz = quiz(parts(packages(), R.id.quizBankTest), 0, "2", false);
+        behindBrokenGateway(() -> {
+            click(quiz, R.id.endTestButton);
+            toasted(quiz, R.string.alertBankTestQuestions_message);
+            waitUntil(() -> quiz.findViewById(R.id.progressbar).getVisibility() == View.GONE);
+        });
+    }
+
+    @Test
+    public void favouritesNarrowByPackageLessonChapterAndPartAndUntickingRemovesOne() throws IOException {
         // seeded: question 3 (part 1), 22 (lesson 2) and 33 (package 2); added: 4 (part 1), 5 (part 2), 9 (chapter 2)
         for (int question : new int[]{4, 5, 9}) {
             JsonObject mark = new JsonObject();
@@ -283,6 +388,11 @@ public class QuestionBankTest extends AppHost {
         });
         assertTrue(favourite.isChecked());
         assertEquals("سؤال: 1 / 2", text(favourites, R.id.currentQuestion));
+        behindBrokenGateway(() -> {
+            favourite.performClick();
+            toasted(favourites, R.string.favoriteAlertBankTestQuestions_message);
+        });
+        assertTrue(favourite.isChecked() && favourite.isEnabled());
 
         favourite.performClick();
         waitUntil(() -> text(favourites, R.id.currentQuestion).equals("سؤال: 1 / 1"));
@@ -295,5 +405,33 @@ public class QuestionBankTest extends AppHost {
         next(favourites, BankTestFavoritePartsActivity.class);
         assertFalse(marked(4));
         assertTrue(marked(5));
+    }
+
+    @Test
+    public void untickingAFavouriteThenMovingOnRemovesTheOneUnticked() {
+        JsonObject mark = new JsonObject();
+        mark.addProperty("student_id", 1);
+        mark.addProperty("question_id", 4);
+        server.data.getAsJsonArray("favorites").add(mark);
+        BankTestPackagesActivity packages = packages();
+        row(packages, 0, R.id.favoriteBankTest).performClick();
+        BankTestFavoriteLessonsActivity lessons = next(packages, BankTestFavoriteLessonsActivity.class);
+        row(lessons, 0, R.id.relativeLayout).performClick();
+        BankTestFavoriteChaptersActivity chapters = next(lessons, BankTestFavoriteChaptersActivity.class);
+        row(chapters, 0, R.id.relativeLayout).performClick();
+        BankTestFavoritePartsActivity parts = next(chapters, BankTestFavoritePartsActivity.class);
+        row(parts, 0, R.id.relativeLayout).performClick();
+        BankTestQuestionsFavoriteActivity favourites = next(parts, BankTestQuestionsFavoriteActivity.class);
+
+        // question 3 unticked, then question 4 shown before the server answers
+        CheckBox favourite = favourites.findViewById(R.id.favoriteQuestionCheckBox);
+        favourite.performClick();
+        click(favourites, R.id.next_button);
+        waitUntil(favourite::isEnabled);
+        assertFalse(marked(3));
+        assertEquals("سؤال: 1 / 1", text(favourites, R.id.currentQuestion));
+        assertTrue(option(favourites, 0, 1).isShown());
+        assertEquals("دو ریشه متمایز دارد", option(favourites, 0, 1).getText().toString());
+        assertTrue(favourite.isChecked());
     }
 }
