@@ -380,6 +380,12 @@ public class CreateFlashcardActivity extends BaseActivity {
             Uri photoUri = data.getData();
 
             String pathInString = getPath(photoUri);
+            // A provider may give no DATA path (cloud sources); such a pick is refused with a
+            // message.
+            if (pathInString == null) {
+                Toast.makeText(context, getResources().getString(R.string.alert_not_support_image), Toast.LENGTH_LONG).show();
+                return;
+            }
 
             // Splits at the last dot only: "/x/a.b.jpg" gives ["/x/a.b", "jpg"]. With no dot, the
             // whole path becomes the last element.
@@ -667,15 +673,18 @@ public class CreateFlashcardActivity extends BaseActivity {
     @Override
     public void onStop() {
         super.onStop();
-        // Only releases resources; nothing is saved and status_record is left as it was.
+        // Releases resources and resets the record and play state to match; nothing is saved.
         if (recorder != null) {
             recorder.release();
             recorder = null;
+            status_record = "stop";
         }
 
         if (player != null) {
             player.release();
             player = null;
+            play_stop_button = true;
+            playSound_button.setBackgroundResource(R.drawable.play_flashcard_button);
         }
     }
 

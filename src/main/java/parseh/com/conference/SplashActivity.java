@@ -210,7 +210,7 @@ public class SplashActivity extends BaseActivity {
         Configuration configuration = resources.getConfiguration();
         resources.getDisplayMetrics();
         configuration.setLocale(locale);
-        getApplicationContext().createConfigurationContext(configuration);
+        resources.updateConfiguration(configuration, resources.getDisplayMetrics());
 
     }
 }

@@ -34,10 +34,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowImageDecoder;
 import org.robolectric.shadows.ShadowToast;
@@ -160,6 +162,29 @@ public class FlashcardsTest extends AppHost {
         return voice;
     }
 
+    /** The new card screen of the second section of the first course, as a screen whose stop and return a test can drive. */
+    private ActivityController<CreateFlashcardActivity> newCard() {
+        server.grantFlashcard("student1");
+        FlashcardActivity flashcards = flashcards(login("student", "student1", "s1pass"));
+        click(flashcards, R.id.newFlashCard_button);
+        CoursesFlashCardActivity courses = next(flashcards, CoursesFlashCardActivity.class);
+        assertTrue(row(courses, 0, R.id.relativeLayout).performClick());
+        SectionsFlashCardActivity sections = next(courses, SectionsFlashCardActivity.class);
+        assertTrue(row(sections, 1, R.id.relativeLayout).performClick());
+        return Robolectric.buildActivity(CreateFlashcardActivity.class, shadowOf(sections).getNextStartedActivity()).setup();
+    }
+
+    /** The gallery's picker, answering with the picture at path. */
+    private static void gallery(CreateFlashcardActivity create, String path) {
+        Gallery.path = path;
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        ResolveInfo gallery = new ResolveInfo();
+        gallery.activityInfo = new ActivityInfo();
+        gallery.activityInfo.packageName = "gallery";
+        gallery.activityInfo.name = "gallery.Pick";
+        shadowOf(create.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), gallery);
+    }
+
     private static void pick(CreateFlashcardActivity create) {
         click(create, R.id.selectPicture_button);
         Intent pick = shadowOf(create).getNextStartedActivity();
@@ -245,13 +270,7 @@ public class FlashcardsTest extends AppHost {
         assertEquals(View.VISIBLE, create.findViewById(R.id.recordLinear).getVisibility());
         assertEquals(voice, record(create));
 
-        Gallery.path = picture(RuntimeEnvironment.getApplication().getFilesDir() + "/photo.png").getPath();
-        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
-        ResolveInfo gallery = new ResolveInfo();
-        gallery.activityInfo = new ActivityInfo();
-        gallery.activityInfo.packageName = "gallery";
-        gallery.activityInfo.name = "gallery.Pick";
-        shadowOf(create.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), gallery);
+        gallery(create, picture(RuntimeEnvironment.getApplication().getFilesDir() + "/photo.png").getPath());
         pick(create);
         File image = new File(Globals.pathRootFolder + Globals.imageFolder, voice.getName().replace(".3gp", ".png"));
         assertTrue(image.exists());
@@ -274,6 +293,52 @@ public class FlashcardsTest extends AppHost {
         assertTrue(new File(card.VOICEURL + card.VOICENAME).exists());
         assertTrue(new File(card.PICURL + card.PICNAME).exists());
         assertTrue(new File(Globals.pathRootFolder + Globals.databaseFolder, "TARGET_PARSEH.DB").exists());
+    }
+
+    @Test
+    public void playbackOrRecordingCutByTheScreenStoppingLeavesItsButtonUsableOnReturn() throws Exception {
+        ActivityController<CreateFlashcardActivity> screen = newCard();
+        CreateFlashcardActivity create = screen.get();
+        setText(create, R.id.title, "میتوز");
+        record(create);
+        click(create, R.id.playSound_button);
+        screen.pause().stop().restart().start().resume();
+        assertEquals(R.drawable.play_flashcard_button, background(create, R.id.playSound_button));
+        click(create, R.id.playSound_button);
+        assertEquals(R.drawable.stop_flashcard_button, background(create, R.id.playSound_button));
+
+        click(create, R.id.deleteSound_button);
+        View button = create.findViewById(R.id.recordSound_button);
+        long now = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        screen.pause().stop().restart().start().resume();
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now + 2000, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now + 2100, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertEquals(View.VISIBLE, create.findViewById(R.id.recordLinear).getVisibility());
+        assertNull(cards(create).get(0).VOICENAME);
+    }
+
+    @Test
+    public void aPictureWithNoFilePathIsRefusedWithAMessage() {
+        CreateFlashcardActivity create = newCard().get();
+        setText(create, R.id.title, "میتوز");
+        gallery(create, null);
+        pick(create);
+        assertEquals(create.getString(R.string.alert_not_support_image), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, create.findViewById(R.id.pictureLinear).getVisibility());
+        assertTrue(cards(create).isEmpty());
+    }
+
+    @Test
+    public void readingCardsLeavesNoCursorOpen() {
+        Globals.pathRootFolder = RuntimeEnvironment.getApplication().getFilesDir() + "/";
+        new File(Globals.pathRootFolder + Globals.databaseFolder).mkdirs();
+        DBManager db = new DBManager(RuntimeEnvironment.getApplication()).open();
+        db.insert("اتم", "", null, null, null, null, "shimi-1", "فصل اول", "shimi", "شیمی", 0, "g", "j", 0);
+        assertEquals(1, db.getQuery("SELECT * FROM flashcard").size());
+        for (Throwable open : ShadowCloseGuard.getErrors())
+            assertFalse(open.getMessage(), open.getMessage().contains("Cursor"));
     }
 
     @Test

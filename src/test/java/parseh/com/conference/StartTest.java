@@ -46,6 +46,11 @@ public class StartTest extends AppHost {
     }
 
     @Test
+    public void theLaunchSetsPersianOnTheResources() {
+        assertEquals("لغو", launch(null).getString(android.R.string.cancel));
+    }
+
+    @Test
     public void teacherLogsInThroughTheTeachersLogin() {
         login("teacher", "teacher1", "t1pass");
         assertEquals("teacher", Globals.userType);

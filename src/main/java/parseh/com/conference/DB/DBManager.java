@@ -134,6 +134,7 @@ public class DBManager {
 				lst.add(row);
 			} while (mCursor.moveToNext());
 		}
+		mCursor.close();
 
 		return lst;
 	}
