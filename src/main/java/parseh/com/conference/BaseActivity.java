@@ -196,7 +196,9 @@ public class BaseActivity extends AppCompatActivity {
         final Cursor cursor = this.getContentResolver().query(uri, array, (String) null, (String[]) null, (String) null);
         final int columnIndex = cursor.getColumnIndex("relative_path");
         cursor.moveToFirst();
-        return cursor.getString(columnIndex);
+        final String path = cursor.getString(columnIndex);
+        cursor.close();
+        return path;
     }
 
     public void checkStoragePermissions() {

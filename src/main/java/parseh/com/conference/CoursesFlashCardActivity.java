@@ -70,6 +70,7 @@ public class CoursesFlashCardActivity extends BaseActivity {
                 "GROUP BY COURSEID";
 
         ArrayList<FlashCard> flashCards = dbManager.getQuery(query);
+        dbManager.close();
         List<Courses> coursesList = new ArrayList<>();
         if (flashCards.size() > 0) {
             // Courses are collected in the query's row order. Rows with a null COURSEID are

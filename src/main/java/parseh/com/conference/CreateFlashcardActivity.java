@@ -416,17 +416,15 @@ public class CreateFlashcardActivity extends BaseActivity {
      */
     public void copyFile(String inputPath, String outputPath) throws IOException {
 
-        InputStream in = new FileInputStream(inputPath);
-        OutputStream out = new FileOutputStream(outputPath);
+        try (InputStream in = new FileInputStream(inputPath);
+             OutputStream out = new FileOutputStream(outputPath)) {
 
-        byte[] buffer = new byte[1024];
-        int read;
-        while ((read = in.read(buffer)) > 0) {
-            out.write(buffer, 0, read);
+            byte[] buffer = new byte[1024];
+            int read;
+            while ((read = in.read(buffer)) > 0) {
+                out.write(buffer, 0, read);
+            }
         }
-        in.close();
-
-        out.close();
     }
 
     /**
@@ -439,7 +437,9 @@ public class CreateFlashcardActivity extends BaseActivity {
         int column_index = cursor
                 .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
-        return cursor.getString(column_index);
+        String path = cursor.getString(column_index);
+        cursor.close();
+        return path;
     }
 
     /**

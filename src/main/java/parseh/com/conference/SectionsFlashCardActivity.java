@@ -107,6 +107,7 @@ public class SectionsFlashCardActivity extends BaseActivity {
         String courseId_CUSTOM = Globals.categoryList.get(Globals.categoryIndex).courses.get(Globals.coursesIndex).custom;
         List<Sections> sctionsCustom = new ArrayList<Sections>();
         ArrayList<FlashCard> favoriteCustomList = dbManager.getQuery(SQL_FLASHCARDS);
+        dbManager.close();
 
         if (favoriteCustomList.size() > 0) {
 

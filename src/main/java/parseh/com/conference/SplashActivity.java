@@ -85,6 +85,7 @@ public class SplashActivity extends BaseActivity {
             public void run() {
 
                 splashSound = MediaPlayer.create(SplashActivity.this, R.raw.sound);
+                splashSound.setOnCompletionListener(MediaPlayer::release);
                 splashSound.start();
             }
         }, 1000);
