@@ -275,6 +275,11 @@ public class TargetsTest extends AppHost {
         wait(Duration.ofSeconds(1));
         assertNull(shadowOf(edit).peekNextStartedActivity());
         assertEquals(8, consultation(112).get("number").getAsInt());
+        // a number longer than the field takes is cut to nine digits, over the category's sum
+        ((TextView) edit.findViewById(R.id.textInputNumber)).setText("12345678901");
+        click(edit, R.id.submit_button);
+        assertEquals("123456789", ((TextView) edit.findViewById(R.id.textInputNumber)).getText().toString());
+        assertEquals(8, consultation(112).get("number").getAsInt());
     }
 
     @Test
