@@ -256,7 +256,7 @@ public class FilmPlayerActivity extends BaseActivity {
 
     //----------------------------------------Start Play----------------------------------------
     /**
-     * StreamServer's doInBackground never returns, so it runs on the thread pool. mainPort is set
+     * StreamServer's doInBackground runs until close(), so it runs on the thread pool. mainPort is set
      * once its socket is bound; it is cleared first so that only this server's port is used.
      */
     private void playFilm() {

@@ -10,6 +10,7 @@ import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -26,7 +27,7 @@ import java.util.logging.Logger;
 
 import javax.crypto.spec.SecretKeySpec;
 
-public class StreamServer extends AsyncTask<Void, Void, Void> implements Runnable {
+public class StreamServer extends AsyncTask<Void, Void, Void> {
 
     static final File WEB_ROOT = new File(".");
     static final String DEFAULT_FILE = "index.html";
@@ -37,7 +38,7 @@ public class StreamServer extends AsyncTask<Void, Void, Void> implements Runnabl
     private int real_block_size_to_read = block_size_to_read + 1;
     public String key;
     public int bufferSize = 100 * 1024;
-    private Socket connect;
+    private volatile ServerSocket serverConnect;
     public int bytesToDecode;
     private Context context;
     private int numberOfEncryptionWithoutLastOne;
@@ -61,26 +62,32 @@ public class StreamServer extends AsyncTask<Void, Void, Void> implements Runnabl
 
     @Override
     protected Void doInBackground(Void... voids) {
-        ServerSocket serverConnect;
         try {
             serverConnect = new ServerSocket(PORT);
             mainPort = serverConnect.getLocalPort();
-            while (true) {
-                connect = serverConnect.accept();
-                Thread thread = new Thread(this);
+            // close() closes the socket, which ends a waiting accept
+            while (!isCancelled()) {
+                // each thread serves the socket it was started for
+                final Socket connect = serverConnect.accept();
+                Thread thread = new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        StreamServer.this.run(connect);
+                    }
+                });
                 thread.start();
                 if (isCancelled()) {
                     break;
                 }
             }
+            serverConnect.close();
         } catch (IOException e) {
             Log.e("error", "Server Connection error : " + e.getMessage());
         }
         return null;
     }
 
-    @Override
-    public void run() {
+    public void run(Socket connect) {
         BufferedReader in = null;
         BufferedOutputStream dataOut = null;
         PrintWriter out = null;
@@ -93,6 +100,10 @@ public class StreamServer extends AsyncTask<Void, Void, Void> implements Runnabl
             dataOut = new BufferedOutputStream(connect.getOutputStream());
             // get first line of the request from the client
             String input = in.readLine();
+            // a client that closes without a request line gets nothing
+            if (input == null) {
+                return;
+            }
             // we parse the request with a string tokenizer
             StringTokenizer parse = new StringTokenizer(input);
             String method = parse.nextToken().toUpperCase(); // we get the HTTP method of the client
@@ -142,9 +153,19 @@ public class StreamServer extends AsyncTask<Void, Void, Void> implements Runnabl
 
     }
 
+    // a requested file is served only from inside WEB_ROOT
+    private File inWebRoot(String fileRequested) throws IOException {
+        File file = new File(WEB_ROOT, fileRequested);
+        String root = WEB_ROOT.getCanonicalPath();
+        if (!file.getCanonicalPath().startsWith(root.endsWith(File.separator) ? root : root + File.separator)) {
+            throw new FileNotFoundException(fileRequested);
+        }
+        return file;
+    }
+
     public void runText(BufferedReader in, PrintWriter out, BufferedOutputStream dataOut, String fileRequested) throws IOException {
 
-        File file = new File(WEB_ROOT, fileRequested);
+        File file = inWebRoot(fileRequested);
         int fileLength = (int) file.length();
 
         byte[] fileData = null;
@@ -182,11 +203,15 @@ public class StreamServer extends AsyncTask<Void, Void, Void> implements Runnabl
             out.println("Accept-Ranges: bytes");
             out.println("Date: " + new Date());
             out.println("Content-type: text/plain");
-            out.println("Content-length: " + fileLength);
+            out.println("Content-length: " + (fileLength - differenceBetweeinEncryptFileAndMainFile));
             out.println(); // blank line between headers and content, very important !
             out.flush(); // flush character output stream buffer
-            // file
+            // file: the decoded header, then the plain rest a buffer at a time
             dataOut.write(fileData);
+            for (int start = headerToDecrypt; start < fileLength && fileData.length > 0; start += fileData.length) {
+                fileData = readFileData(file, start, bufferSize);
+                dataOut.write(fileData);
+            }
             dataOut.flush();
 
         }
@@ -195,7 +220,7 @@ public class StreamServer extends AsyncTask<Void, Void, Void> implements Runnabl
 
     public void runFilm(BufferedReader in, PrintWriter out, BufferedOutputStream dataOut, String fileRequested) throws IOException {
 
-        File file = new File(WEB_ROOT, fileRequested);
+        File file = inWebRoot(fileRequested);
         int fileLength = (int) file.length();
 
         byte[] fileData = null;
@@ -205,6 +230,8 @@ public class StreamServer extends AsyncTask<Void, Void, Void> implements Runnabl
 
             if (range.start < bytesToDecode) {
                 fileData = readFileData(file, 0, Math.min(headerToDecrypt, fileLength));
+                // the decoded header from the requested byte on
+                fileData = Arrays.copyOfRange(fileData, range.start, fileData.length);
             } else {
                 fileData = readFileData(file, range.start + differenceBetweeinEncryptFileAndMainFile, bufferSize);
             }
@@ -233,11 +260,15 @@ public class StreamServer extends AsyncTask<Void, Void, Void> implements Runnabl
             out.println("Accept-Ranges: bytes");
             out.println("Date: " + new Date());
             out.println("Content-type: video/mp4");
-            out.println("Content-length: " + fileLength);
+            out.println("Content-length: " + (fileLength - differenceBetweeinEncryptFileAndMainFile));
             out.println(); // blank line between headers and content, very important !
             out.flush(); // flush character output stream buffer
-            // file
+            // file: the decoded header, then the plain rest a buffer at a time
             dataOut.write(fileData);
+            for (int start = headerToDecrypt; start < fileLength && fileData.length > 0; start += fileData.length) {
+                fileData = readFileData(file, start, bufferSize);
+                dataOut.write(fileData);
+            }
             dataOut.flush();
 
         }
@@ -246,7 +277,7 @@ public class StreamServer extends AsyncTask<Void, Void, Void> implements Runnabl
     public void runPdf(PrintWriter out, BufferedOutputStream dataOut, String fileRequested) throws IOException {
 
         fileRequested = Uri.decode(fileRequested);
-        File file = new File(WEB_ROOT, fileRequested);
+        File file = inWebRoot(fileRequested);
         byte[] fileData = readCompleteFileData(file);
 
         // send HTTP Headers
@@ -308,6 +339,13 @@ public class StreamServer extends AsyncTask<Void, Void, Void> implements Runnabl
     public void close() {
         boolean mayInterruptIfRunning = true;
         this.cancel(mayInterruptIfRunning);
+        try {
+            if (serverConnect != null) {
+                serverConnect.close();
+            }
+        } catch (IOException e) {
+            Log.e("error", "Server close error : " + e.getMessage());
+        }
     }
 
     private byte[] readFileData(File file, int fileStart, int fileLength) throws IOException {
@@ -318,7 +356,7 @@ public class StreamServer extends AsyncTask<Void, Void, Void> implements Runnabl
         try {
             fileIn = new FileInputStream(file);
             fileIn.skip(fileStart);
-            fileIn.read(fileData);
+            int read = fileIn.read(fileData);
 
 
             fileDataKey = Encryption.hexStringToByteArray(key);
@@ -336,7 +374,7 @@ public class StreamServer extends AsyncTask<Void, Void, Void> implements Runnabl
                     byte[] temlFileData = new byte[newLength];
                     int j = 0;
                     for (int k = i; k < (i + temlFileData.length); k++) {
-                        temlFileData[j] = fileData[k];
+                        temlFileData[j] = fileData[k - fileStart];
                         j++;
                     }
                     fos.write(Encryption.decrypt(temlFileData, sessionKey, IV));
@@ -354,14 +392,15 @@ public class StreamServer extends AsyncTask<Void, Void, Void> implements Runnabl
                     byte[] temlFileData = new byte[newLength];
                     int j = 0;
                     for (int k = i; k < (i + temlFileData.length); k++) {
-                        temlFileData[j] = fileData[k];
+                        temlFileData[j] = fileData[k - fileStart];
                         j++;
                     }
                     fos.write(Encryption.decrypt(temlFileData, sessionKey, IV));
                     i = i + real_block_size_to_read;
                 }
             } else {
-                fos.write(fileData);
+                // only the bytes the file holds
+                fos.write(fileData, 0, Math.max(read, 0));
             }
 
         } finally {
@@ -397,14 +436,14 @@ public class StreamServer extends AsyncTask<Void, Void, Void> implements Runnabl
         Range range = null;
         try {
             String line = in.readLine();
-            while (!line.equals("")) {
+            while (line != null && !line.equals("")) {
                 if (line.contains("Range")) {
                     String[] rangeString = line.split("bytes=");
                     String[] startEnd = rangeString[1].split("-");
 
                     range = new Range();
                     range.range = line;
-                    if (startEnd.length > 0) {
+                    if (startEnd.length > 0 && !startEnd[0].isEmpty()) {
                         range.start = Integer.parseInt(startEnd[0]);
                     }
                     if (startEnd.length > 1) {
