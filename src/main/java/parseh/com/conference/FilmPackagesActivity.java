@@ -249,8 +249,10 @@ public class FilmPackagesActivity extends BaseActivity {
                         }else {
                             Toast.makeText(context,getString(R.string.error_connect_link),Toast.LENGTH_LONG).show();
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | RuntimeException e) {
+                        // an error page that is not JSON, or has no message, is shown as the same failure
                         e.printStackTrace();
+                        Toast.makeText(context,getString(R.string.error_connect_link),Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -296,8 +298,10 @@ public class FilmPackagesActivity extends BaseActivity {
                         }else {
                             Toast.makeText(context,getString(R.string.error_connect_package_film),Toast.LENGTH_LONG).show();
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | RuntimeException e) {
+                        // an error page that is not JSON, or has no message, is shown as the same failure
                         e.printStackTrace();
+                        Toast.makeText(context,getString(R.string.error_connect_package_film),Toast.LENGTH_LONG).show();
                     }
                 }
             }

@@ -27,6 +27,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 
+import parseh.com.conference.adapterRecycler.AdapterRecyclerFilmPackages;
 import parseh.com.conference.model.Movies;
 import parseh.com.conference.streamserver.StreamServer;
 
@@ -138,6 +139,42 @@ public class FilmsTest extends AppHost {
         assertTrue(((RadioButton) films.findViewById(R.id.mainLink)).isChecked());
         assertEquals(R.drawable.select_film_icon, icon(films, 0));
         assertEquals(R.drawable.select_film2_icon, icon(films, 1));
+    }
+
+    @Test
+    public void linksBehindABrokenGatewaySayTheyFailed() throws Exception {
+        storageAccess(true);
+        MainActivity main = login("student", "student1", "s1pass");
+        behindBrokenGateway(() -> {
+            click(main, R.id.button_main_4);
+            FilmPackagesActivity packages = next(main, FilmPackagesActivity.class);
+            waitUntil(() -> packages.getString(R.string.error_connect_link).equals(ShadowToast.getTextOfLatestToast()));
+        });
+    }
+
+    @Test
+    public void packagesBehindABrokenGatewaySayTheyFailed() throws Exception {
+        storageAccess(true);
+        MainActivity main = login("student", "student1", "s1pass");
+        Globals.downloadingLinkArray.add(Globals.BASE_URL.replace("api/", "files/"));
+        behindBrokenGateway(() -> {
+            click(main, R.id.button_main_4);
+            FilmPackagesActivity packages = next(main, FilmPackagesActivity.class);
+            waitUntil(() -> packages.getString(R.string.error_connect_package_film).equals(ShadowToast.getTextOfLatestToast()));
+        });
+    }
+
+    @Test
+    public void aCardRecycledFromOneWithoutThumbnailShowsTheNextOnesThumbnail() {
+        FilmPackagesActivity packages = packages();
+        Globals.packagesFilmList.get(1).thumbnail_url = Globals.BASE_URL.replace("api/", "files/thumbnail.png");
+        RecyclerView list = packages.findViewById(R.id.recyclerView);
+        AdapterRecyclerFilmPackages adapter = (AdapterRecyclerFilmPackages) list.getAdapter();
+        AdapterRecyclerFilmPackages.ViewHolder card = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(card, 0);
+        assertEquals(View.GONE, card.itemView.findViewById(R.id.photo_view).getVisibility());
+        adapter.bindViewHolder(card, 1);
+        assertEquals(View.VISIBLE, card.itemView.findViewById(R.id.photo_view).getVisibility());
     }
 
     @Test

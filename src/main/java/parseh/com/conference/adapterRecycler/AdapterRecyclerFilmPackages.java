@@ -83,6 +83,7 @@ public class AdapterRecyclerFilmPackages extends RecyclerView.Adapter<AdapterRec
         // thumbnail_url must be non-null. An empty string hides the image view instead of loading
         // it.
         if (!itemsModel.thumbnail_url.equals("")) {
+            viewHolder.photo_view.setVisibility(View.VISIBLE);
             Glide.with(context).load(itemsModel.thumbnail_url).into(viewHolder.photo_view);
         } else {
             viewHolder.photo_view.setVisibility(View.GONE);
