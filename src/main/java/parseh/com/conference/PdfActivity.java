@@ -19,6 +19,7 @@ import androidx.core.content.FileProvider;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -164,15 +165,19 @@ public class PdfActivity extends BaseActivity {
         @Override
         protected String doInBackground(String... f_url) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url = new URL(f_url[0]);
                 URLConnection connection = url.openConnection();
                 connection.connect();
                 int lenghtOfFile = connection.getContentLength();
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                input = new BufferedInputStream(url.openStream(), 8192);
                 String targetFileName = f_url[1];
 
-                OutputStream output = new FileOutputStream( targetFileName );
+                // written beside the book and given its name only once whole, so a broken or
+                // cancelled download is never opened as the book
+                output = new FileOutputStream( targetFileName + ".part" );
 
                 byte data[] = new byte[1024];
 
@@ -194,11 +199,21 @@ public class PdfActivity extends BaseActivity {
                 // closing streams
                 output.close();
                 input.close();
+                if (new File(targetFileName + ".part").renameTo(new File(targetFileName)))
+                    return targetFileName;
 
             } catch (Exception e) {
                 Log.e("Error: ", e.getMessage());
+            } finally {
+                try {
+                    if (output != null) output.close();
+                    if (input != null) input.close();
+                } catch (IOException e) {
+                    Log.e("Error: ", e.getMessage());
+                }
             }
 
+            new File(f_url[1] + ".part").delete();
             return null;
         }
 
@@ -222,7 +237,11 @@ public class PdfActivity extends BaseActivity {
             dismissDialog(progress_bar_type);
             progressDownload = false;
 
-            pdfRead();
+            // a failed download is told, and neither opened nor started again
+            if (file_url != null)
+                pdfRead();
+            else
+                Toast.makeText(PdfActivity.this, "not load pdf", Toast.LENGTH_LONG).show();
         }
     }
 

@@ -504,4 +504,15 @@ public class ChatTest extends AppHost {
         }
         assertTrue(new File(Globals.pathRootFolder, "Moshaver-man_1401-03-04.pdf").length() > 0);
     }
+
+    @Test
+    public void aPdfDownloadThatCannotConnectSaysSoOnce() {
+        ChatListRoomsActivity hub = hub("student", "student1", "s1pass");
+        server.stop();
+        click(hub, R.id.button_chat_pdf);
+        PdfActivity pdf = next(hub, PdfActivity.class);
+        waitUntil(() -> "not load pdf".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(pdf).getNextStartedActivity());
+        assertFalse(new File(Globals.pathRootFolder, "Moshaver-man_1401-03-04.pdf").exists());
+    }
 }
