@@ -508,6 +508,8 @@ public class ChatTest extends AppHost {
     @Test
     public void aPdfDownloadThatCannotConnectSaysSoOnce() {
         ChatListRoomsActivity hub = hub("student", "student1", "s1pass");
+        // the chat list's poll is stopped, so its own failure toast stays out of the way
+        Globals.chatListUser.timer.cancel();
         server.stop();
         click(hub, R.id.button_chat_pdf);
         PdfActivity pdf = next(hub, PdfActivity.class);

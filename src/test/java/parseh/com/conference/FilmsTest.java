@@ -145,6 +145,8 @@ public class FilmsTest extends AppHost {
     public void linksBehindABrokenGatewaySayTheyFailed() throws Exception {
         storageAccess(true);
         MainActivity main = login("student", "student1", "s1pass");
+        // the chat list's poll is stopped, so only this screen's calls meet the gateway
+        Globals.chatListUser.timer.cancel();
         behindBrokenGateway(() -> {
             click(main, R.id.button_main_4);
             FilmPackagesActivity packages = next(main, FilmPackagesActivity.class);
@@ -157,6 +159,7 @@ public class FilmsTest extends AppHost {
         storageAccess(true);
         MainActivity main = login("student", "student1", "s1pass");
         Globals.downloadingLinkArray.add(Globals.BASE_URL.replace("api/", "files/"));
+        Globals.chatListUser.timer.cancel();
         behindBrokenGateway(() -> {
             click(main, R.id.button_main_4);
             FilmPackagesActivity packages = next(main, FilmPackagesActivity.class);
