@@ -203,18 +203,11 @@ public class TargetsTest extends AppHost {
     }
 
     @Test
-    public void aReviewCountBehindABrokenGatewayShowsTheErrorToast() throws IOException {
+    public void aReviewCountThatFailedBehindABrokenGatewayIsSentAgainOnTheNextSubmit() throws IOException {
         TargetReadyActivity ready = press(biologySections(), 0, R.id.relativeLayout, TargetReadyActivity.class);
         click(ready, R.id.plusNumberButton);
         gatewayToast(ready.getString(R.string.error_connect_target_ready), () -> click(ready, R.id.submit_button));
         assertEquals(2, consultation(111).get("count").getAsInt());
-    }
-
-    @Test
-    public void aReviewCountThatFailedIsSentAgainOnTheNextSubmit() throws IOException {
-        TargetReadyActivity ready = press(biologySections(), 0, R.id.relativeLayout, TargetReadyActivity.class);
-        click(ready, R.id.plusNumberButton);
-        gatewayToast(ready.getString(R.string.error_connect_target_ready), () -> click(ready, R.id.submit_button));
         click(ready, R.id.submit_button);
         next(ready, SectionsActivity.class);
         assertEquals(3, consultation(111).get("count").getAsInt());
