@@ -1,9 +1,11 @@
 package parseh.com.conference;
 
+import android.Manifest;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -11,6 +13,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -45,11 +48,11 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * n == 1 restarts this activity with its own intent. Any other value closes every activity in
-     * the task and ends the process.
+     * status == 1 restarts this activity with its own intent. Any other value closes every activity
+     * in the task and ends the process.
      */
-    public void statusClickedDialog(int n) {
-        if (n == 1) {
+    public void statusClickedDialog(int status) {
+        if (status == 1) {
             finish();
             // Zero transitions on both finish and start make the restart show no animation.
             overridePendingTransition(0, 0);
@@ -68,7 +71,7 @@ public class BaseActivity extends AppCompatActivity {
     public void menu() {
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().setTitle((CharSequence) "");
+        getSupportActionBar().setTitle("");
         final ActionBar supportActionBar = getSupportActionBar();
         supportActionBar.setDisplayHomeAsUpEnabled(true);
         supportActionBar.setHomeButtonEnabled(true);
@@ -92,7 +95,7 @@ public class BaseActivity extends AppCompatActivity {
         }
         // A null tint keeps each icon's own colours.
         navigationView.setItemIconTintList(null);
-        navigationView.setNavigationItemSelectedListener((NavigationView.OnNavigationItemSelectedListener) new NavigationView.OnNavigationItemSelectedListener() {
+        navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             public boolean onNavigationItemSelected(@NonNull final MenuItem menuItem) {
                 navigationSelect = new MenuSelect(context, menuItem);
                 return true;
@@ -104,25 +107,24 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     private void applyFontToMenuItem(final MenuItem menuItem) {
-        final Typeface fromAsset = Typeface.createFromAsset(this.getAssets(), this.getResources().getString(R.string.font_dimakhorjin));
-        final SpannableString spannableString = new SpannableString((CharSequence) menuItem.getTitle());
-        // 18 is SPAN_INCLUSIVE_INCLUSIVE, and the span covers the whole title.
-        spannableString.setSpan((Object) new CustomTypefaceSpan("", fromAsset), 0, spannableString.length(), 18);
-        menuItem.setTitle((CharSequence) spannableString);
+        final Typeface typeface = Typeface.createFromAsset(this.getAssets(), this.getResources().getString(R.string.font_dimakhorjin));
+        final SpannableString spannableString = new SpannableString(menuItem.getTitle());
+        spannableString.setSpan(new CustomTypefaceSpan("", typeface), 0, spannableString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        menuItem.setTitle(spannableString);
     }
 
     /**
      * Keeps only the last two " > " segments: "A > B > C > D" shows "C > D". Does nothing if the
      * layout has no title_textView.
      */
-    public void viewTitlesActivity(String s) {
+    public void viewTitlesActivity(String title) {
         final TextView textView = (TextView) this.findViewById(R.id.title_textView);
         if (textView != null) {
-            final String[] split = s.split(" > ");
+            final String[] split = title.split(" > ");
             if (split.length > 2) {
-                s = TextUtils.join((CharSequence) " > ", (Object[]) Arrays.copyOfRange(split, split.length - 2, split.length));
+                title = TextUtils.join(" > ", Arrays.copyOfRange(split, split.length - 2, split.length));
             }
-            textView.setText((CharSequence) s);
+            textView.setText(title);
         }
     }
 
@@ -143,22 +145,22 @@ public class BaseActivity extends AppCompatActivity {
      * it is a folder named app_name_en under public Documents.
      */
     public String getAppDirectoryRootPath() {
-        final String string = Environment.getExternalStorageDirectory() + File.separator + this.getAppLabel();
-        if (Build.VERSION.SDK_INT >= 30) {
+        final String path = Environment.getExternalStorageDirectory() + File.separator + this.getAppLabel();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS) + File.separator + this.getResources().getString(R.string.app_name_en);
         }
-        return string;
+        return path;
     }
 
     /**
      * Unlike getAppDirectoryRootPath, this uses app_name_en on every API level.
      */
     public String getAppDirectoryFilmRootPath() {
-        final String string = Environment.getExternalStorageDirectory() + File.separator + this.getResources().getString(R.string.app_name_en);
-        if (Build.VERSION.SDK_INT >= 30) {
+        final String path = Environment.getExternalStorageDirectory() + File.separator + this.getResources().getString(R.string.app_name_en);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS) + File.separator + this.getResources().getString(R.string.app_name_en);
         }
-        return string;
+        return path;
     }
 
     /**
@@ -167,22 +169,22 @@ public class BaseActivity extends AppCompatActivity {
      * Returns null if the query itself returns null.
      */
     @Nullable
-    public Uri getUriFromFile(final String s) {
+    public Uri getUriFromFile(final String path) {
         final ContentResolver contentResolver = this.context.getContentResolver();
-        final Cursor query = contentResolver.query(MediaStore.Files.getContentUri("external"), new String[]{"_id"}, "_data = ?", new String[]{s}, "date_added desc");
-        if (query == null) {
+        final Cursor cursor = contentResolver.query(MediaStore.Files.getContentUri("external"), new String[]{"_id"}, "_data = ?", new String[]{path}, "date_added desc");
+        if (cursor == null) {
             return null;
         }
-        query.moveToFirst();
-        if (query.isAfterLast()) {
-            query.close();
+        cursor.moveToFirst();
+        if (cursor.isAfterLast()) {
+            cursor.close();
             final ContentValues contentValues = new ContentValues();
-            contentValues.put("_data", s);
+            contentValues.put("_data", path);
             return contentResolver.insert(MediaStore.Files.getContentUri("external"), contentValues);
         }
-        final int id = query.getInt(query.getColumnIndex("_id"));
+        final int id = cursor.getInt(cursor.getColumnIndex("_id"));
         final Uri fileUri = MediaStore.Files.getContentUri("external").buildUpon().appendPath(Integer.toString(id)).build();
-        query.close();
+        cursor.close();
         return fileUri;
     }
 
@@ -190,10 +192,10 @@ public class BaseActivity extends AppCompatActivity {
      * Returns relative_path from the first row; the URI must resolve to at least one row.
      */
     public String getPathAllFile(final Uri uri) {
-        final String[] array = {"relative_path"};
+        final String[] projection = {"relative_path"};
         Uri.parse(uri.getPath());
         Uri.fromFile(new File(uri.getPath()));
-        final Cursor cursor = this.getContentResolver().query(uri, array, (String) null, (String[]) null, (String) null);
+        final Cursor cursor = this.getContentResolver().query(uri, projection, null, null, null);
         final int columnIndex = cursor.getColumnIndex("relative_path");
         cursor.moveToFirst();
         final String path = cursor.getString(columnIndex);
@@ -202,14 +204,13 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void checkStoragePermissions() {
-        // 0 is PERMISSION_GRANTED. Request code 85 is shared by the permission request and the
-        // picker below.
-        if (ContextCompat.checkSelfPermission((Context) this, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 85);
+        // Request code 85 is shared by the permission request and the picker below.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 85);
         }
         // The document picker opens whether or not permission was already granted.
-        final Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT");
-        intent.addCategory("android.intent.category.OPENABLE");
+        final Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType("*/*");
         this.startActivityForResult(intent, 85);
     }
