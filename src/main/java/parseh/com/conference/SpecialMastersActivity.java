@@ -56,8 +56,8 @@ public class SpecialMastersActivity extends BaseActivity {
 	 */
 	public void backButtonHandler()
 	{
-		Intent CatalogActivity = new Intent(context, MainActivity.class);
-		startActivity(CatalogActivity);
+		Intent intent = new Intent(context, MainActivity.class);
+		startActivity(intent);
 	}
 
 }

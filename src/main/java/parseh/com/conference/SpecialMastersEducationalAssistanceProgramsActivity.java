@@ -47,34 +47,34 @@ public class SpecialMastersEducationalAssistanceProgramsActivity extends BaseAct
 	public void clickToLink(View v)
 	{
 		// A fresh animation is loaded on every click, so it is never shared between rows.
-		Animation animation2 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_in_down);
+		Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_in_down);
 
 		switch (v.getId())
 		{
 			case R.id.title1:
 
 				mobile_number1.setVisibility(View.VISIBLE);
-				mobile_number1.startAnimation(animation2);
+				mobile_number1.startAnimation(animation);
 
 				break;
 			case R.id.title2:
 
 				mobile_number2.setVisibility(View.VISIBLE);
-				mobile_number2.startAnimation(animation2);
+				mobile_number2.startAnimation(animation);
 
 				break;
 
 			case R.id.title3:
 
 				mobile_number3.setVisibility(View.VISIBLE);
-				mobile_number3.startAnimation(animation2);
+				mobile_number3.startAnimation(animation);
 
 				break;
 
 			case R.id.title4:
 
 				mobile_number4.setVisibility(View.VISIBLE);
-				mobile_number4.startAnimation(animation2);
+				mobile_number4.startAnimation(animation);
 
 				break;
 		}
