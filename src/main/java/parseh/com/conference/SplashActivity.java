@@ -204,10 +204,9 @@ public class SplashActivity extends BaseActivity {
     }
 
     //    set language
-    private void setLocale(Locale localeName) {
+    private void setLocale(Locale locale) {
 
         Resources resources=getResources();
-        Locale locale = localeName;
         Configuration configuration = resources.getConfiguration();
         resources.getDisplayMetrics();
         configuration.setLocale(locale);
