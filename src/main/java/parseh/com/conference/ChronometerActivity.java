@@ -23,7 +23,6 @@ import com.google.gson.JsonParser;
 
 import java.io.IOException;
 
-import parseh.com.conference.model.Consultations;
 import parseh.com.conference.model.Sections;
 import parseh.com.conference.webService.APIInterface;
 import parseh.com.conference.webService.APIclient;
@@ -99,9 +98,9 @@ public class ChronometerActivity extends BaseActivity {
         // Only the first consultation is read. With none, count, number and time stay at 0, so the
         // first submission starts from zero.
         if (Globals.categoryList.get(Globals.categoryIndex).courses.get(Globals.coursesIndex).sections.get(Globals.sectionsIndex).consultations.size() > 0) {
-            count = ((Consultations) Globals.categoryList.get(Globals.categoryIndex).courses.get(Globals.coursesIndex).sections.get(Globals.sectionsIndex).consultations.get(0)).count;
-            number = ((Consultations) Globals.categoryList.get(Globals.categoryIndex).courses.get(Globals.coursesIndex).sections.get(Globals.sectionsIndex).consultations.get(0)).number;
-            time = ((Consultations) Globals.categoryList.get(Globals.categoryIndex).courses.get(Globals.coursesIndex).sections.get(Globals.sectionsIndex).consultations.get(0)).time;
+            count = Globals.categoryList.get(Globals.categoryIndex).courses.get(Globals.coursesIndex).sections.get(Globals.sectionsIndex).consultations.get(0).count;
+            number = Globals.categoryList.get(Globals.categoryIndex).courses.get(Globals.coursesIndex).sections.get(Globals.sectionsIndex).consultations.get(0).number;
+            time = Globals.categoryList.get(Globals.categoryIndex).courses.get(Globals.coursesIndex).sections.get(Globals.sectionsIndex).consultations.get(0).time;
         }
 
         hoursInputNumber.setOnClickListener(new View.OnClickListener() {
@@ -291,7 +290,7 @@ public class ChronometerActivity extends BaseActivity {
         }
         for (int i = 0; i < Globals.categoryList.get(Globals.categoryIndex).courses.get(Globals.coursesIndex).sections.size(); i++) {
             if (Globals.categoryList.get(Globals.categoryIndex).courses.get(Globals.coursesIndex).sections.get(i).consultations.size() > 0) {
-                Globals.categoryList.get(Globals.categoryIndex).courses.get(Globals.coursesIndex).time += ((Consultations) Globals.categoryList.get(Globals.categoryIndex).courses.get(Globals.coursesIndex).sections.get(i).consultations.get(0)).time;
+                Globals.categoryList.get(Globals.categoryIndex).courses.get(Globals.coursesIndex).time += Globals.categoryList.get(Globals.categoryIndex).courses.get(Globals.coursesIndex).sections.get(i).consultations.get(0).time;
             }
         }
     }

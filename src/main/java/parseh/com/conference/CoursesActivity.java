@@ -16,7 +16,6 @@ import java.util.Collections;
 import java.util.List;
 
 import parseh.com.conference.adapterRecycler.AdapterRecyclerCoursesTarget;
-import parseh.com.conference.model.Consultations;
 
 import saman.zamani.persiandate.PersianDate;
 import saman.zamani.persiandate.PersianDateFormat;
@@ -100,7 +99,7 @@ public class CoursesActivity extends BaseActivity {
         for (int i = 0; i < Globals.categoryList.get(Globals.categoryIndex).courses.size(); i++) {
             for (int j = 0; j < Globals.categoryList.get(Globals.categoryIndex).courses.get(i).sections.size(); j++) {
                 if (Globals.categoryList.get(Globals.categoryIndex).courses.get(i).sections.get(j).consultations.size() > 0) {
-                    list.add(((Consultations) Globals.categoryList.get(Globals.categoryIndex).courses.get(i).sections.get(j).consultations.get(0)).updated_at);
+                    list.add(Globals.categoryList.get(Globals.categoryIndex).courses.get(i).sections.get(j).consultations.get(0).updated_at);
                 }
             }
         }

@@ -12,7 +12,6 @@ import java.util.List;
 
 import okhttp3.ResponseBody;
 import parseh.com.conference.adapterRecycler.AdapterRecyclerCategoryTarget;
-import parseh.com.conference.model.Consultations;
 import parseh.com.conference.model.Courses;
 import parseh.com.conference.webService.APIInterface;
 import parseh.com.conference.webService.APIclient;
@@ -181,7 +180,7 @@ public class FillCategoryList {
 
                         if (Globals.categoryList.get(i).courses.get(j).sections.get(k).consultations.size() > 0) {
 
-                            Globals.categoryList.get(i).courses.get(j).time += ((Consultations) Globals.categoryList.get(i).courses.get(j).sections.get(k).consultations.get(0)).time;
+                            Globals.categoryList.get(i).courses.get(j).time += Globals.categoryList.get(i).courses.get(j).sections.get(k).consultations.get(0).time;
 
                         }
                     }

@@ -169,7 +169,7 @@ public class SectionsActivity extends BaseActivity {
         for (int i = 0; i < Globals.categoryList.get(Globals.categoryIndex).courses.get(Globals.coursesIndex).sections.size(); i++) {
             int updated_at = Globals.categoryList.get(Globals.categoryIndex).courses.get(Globals.coursesIndex).sections.get(i).consultations.size();
             if (updated_at > 0) {
-                Consultations consultations = (Consultations)
+                Consultations consultations =
                         Globals.categoryList.get(Globals.categoryIndex).courses.get(Globals.coursesIndex).sections.get(i).consultations.get(0);
                 sumData.add(consultations.updated_at);
             }

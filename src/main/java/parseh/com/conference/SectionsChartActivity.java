@@ -122,7 +122,7 @@ public class SectionsChartActivity extends BaseActivity {
             float category_count = 0;
             // Any exception, such as a section with no consultations, leaves the bar at 0.
             try {
-                Consultations Consultations = (Consultations) Globals.categoryList.get(Globals.categoryIndex).courses.get(courseIndex)
+                Consultations Consultations = Globals.categoryList.get(Globals.categoryIndex).courses.get(courseIndex)
                         .sections.get(index).consultations.get(0);
                 category_count = Consultations.count;
             } catch (Exception ex) {

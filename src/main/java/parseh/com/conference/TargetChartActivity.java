@@ -18,8 +18,6 @@ import com.github.mikephil.charting.utils.ColorTemplate;
 
 import java.util.ArrayList;
 
-import parseh.com.conference.model.Consultations;
-
 /**
  * Stacked bar chart of the courses of the category at Globals.categoryIndex. Each bar shows the
  * amount done and the amount still left to reach number.
@@ -165,8 +163,8 @@ public class TargetChartActivity extends BaseActivity {
             for (int s = 0; s < Globals.categoryList.get(Globals.categoryIndex).courses.get(c).sections.size(); s++) {
 
                 if (Globals.categoryList.get(Globals.categoryIndex).courses.get(c).sections.get(s).consultations.size() > 0) {
-                    // Only element 0 counts, and it is cast to Consultations.
-                    Globals.categoryList.get(Globals.categoryIndex).courses.get(c).sum += ((Consultations) Globals.categoryList.get(Globals.categoryIndex).courses.get(c).sections.get(s).consultations.get(0)).number;
+                    // Only element 0 counts.
+                    Globals.categoryList.get(Globals.categoryIndex).courses.get(c).sum += Globals.categoryList.get(Globals.categoryIndex).courses.get(c).sections.get(s).consultations.get(0).number;
                 }
             }
 
