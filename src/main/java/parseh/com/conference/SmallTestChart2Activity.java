@@ -99,7 +99,7 @@ public class SmallTestChart2Activity extends BaseActivity  {
 
 		YAxis rightAxis = chart.getAxisRight();
 		rightAxis.setDrawGridLines( true );
-		rightAxis.setDrawLabels( true == true );
+		rightAxis.setDrawLabels( true );
 		rightAxis.setAxisMinimum( 0f );
 
 

@@ -95,7 +95,7 @@ public class SmallTestChartActivity extends BaseActivity  {
 
 		YAxis rightAxis = chart.getAxisRight();
 		rightAxis.setDrawGridLines( true );
-		rightAxis.setDrawLabels( true == true );
+		rightAxis.setDrawLabels( true );
 		rightAxis.setAxisMinimum( 0f );
 
 
