@@ -239,7 +239,7 @@ public class SmallTestChartActivity extends BaseActivity  {
 	 */
 	public void backButtonHandler()
 	{
-		Intent MainActivity = new Intent(context, SmallTestChartListActivity.class);
-		startActivity(MainActivity);
+		Intent intent = new Intent(context, SmallTestChartListActivity.class);
+		startActivity(intent);
 	}
 }
