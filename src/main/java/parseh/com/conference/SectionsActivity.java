@@ -65,10 +65,10 @@ public class SectionsActivity extends BaseActivity {
         sum();
         // Built from the sections already held in Globals; no request is made here, so the
         // progress bar is hidden straight away.
-        List<Sections> courses =
+        List<Sections> sections =
                 Globals.categoryList.get(Globals.categoryIndex).courses.get(Globals.coursesIndex).sections;
 
-        adapterRecyler = new AdapterRecyclerSectionsTarget(courses, context);
+        adapterRecyler = new AdapterRecyclerSectionsTarget(sections, context);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(linearLayoutManager);
         // Right-to-left layout so rows read in Persian order.
@@ -167,8 +167,8 @@ public class SectionsActivity extends BaseActivity {
         List<String> sumData = new ArrayList<String>();
         numberSectionsSum = Globals.categoryList.get(Globals.categoryIndex).courses.get(Globals.coursesIndex).sum;
         for (int i = 0; i < Globals.categoryList.get(Globals.categoryIndex).courses.get(Globals.coursesIndex).sections.size(); i++) {
-            int updated_at = Globals.categoryList.get(Globals.categoryIndex).courses.get(Globals.coursesIndex).sections.get(i).consultations.size();
-            if (updated_at > 0) {
+            int consultationsCount = Globals.categoryList.get(Globals.categoryIndex).courses.get(Globals.coursesIndex).sections.get(i).consultations.size();
+            if (consultationsCount > 0) {
                 Consultations consultations =
                         Globals.categoryList.get(Globals.categoryIndex).courses.get(Globals.coursesIndex).sections.get(i).consultations.get(0);
                 sumData.add(consultations.updated_at);
