@@ -56,9 +56,9 @@ public class SectionsChartActivity extends BaseActivity {
 
                 // Bars are placed at x equal to the section index, so x maps straight back into
                 // sections.
-                int IndexSection = (int) entry.getX();
+                int sectionIndex = (int) entry.getX();
                 String title = Globals.categoryList.get(Globals.categoryIndex).courses.get(courseIndex)
-                        .sections.get(IndexSection).title;
+                        .sections.get(sectionIndex).title;
                 Toast.makeText(context, title, Toast.LENGTH_LONG).show();
             }
 
@@ -91,21 +91,21 @@ public class SectionsChartActivity extends BaseActivity {
         rightAxis.setAxisMinimum(0f);
         rightAxis.setAxisMaximum(4f);
 
-        String[] Sections = new String[Globals.categoryList.get(Globals.categoryIndex).courses.get(courseIndex)
+        String[] sectionTitles = new String[Globals.categoryList.get(Globals.categoryIndex).courses.get(courseIndex)
                 .sections.size()];
         for (int index = 0; index < Globals.categoryList.get(Globals.categoryIndex).courses.get(courseIndex)
                 .sections.size(); index++) {
             // Axis labels are cut to the first 20 characters of the title.
             if (Globals.categoryList.get(Globals.categoryIndex).courses.get(courseIndex)
                     .sections.get(index).title.length() > 20) {
-                Sections[index] = Globals.categoryList.get(Globals.categoryIndex).courses.get(courseIndex)
+                sectionTitles[index] = Globals.categoryList.get(Globals.categoryIndex).courses.get(courseIndex)
                         .sections.get(index).title.substring(0, 20);
             } else {
-                Sections[index] = Globals.categoryList.get(Globals.categoryIndex).courses.get(courseIndex)
+                sectionTitles[index] = Globals.categoryList.get(Globals.categoryIndex).courses.get(courseIndex)
                         .sections.get(index).title;
             }
         }
-        xAxis.setValueFormatter(new IndexAxisValueFormatter(Sections));
+        xAxis.setValueFormatter(new IndexAxisValueFormatter(sectionTitles));
         xAxis.setGranularity(1f);
         xAxis.setGranularityEnabled(true);
         // One label per section; granularity 1 keeps one label on each bar.
@@ -119,15 +119,15 @@ public class SectionsChartActivity extends BaseActivity {
         ArrayList<BarEntry> values = new ArrayList<>();
         for (int index = 0; index < Globals.categoryList.get(Globals.categoryIndex).courses.get(courseIndex)
                 .sections.size(); index++) {
-            float category_count = 0;
+            float reviewCount = 0;
             // Any exception, such as a section with no consultations, leaves the bar at 0.
             try {
-                Consultations Consultations = Globals.categoryList.get(Globals.categoryIndex).courses.get(courseIndex)
+                Consultations consultation = Globals.categoryList.get(Globals.categoryIndex).courses.get(courseIndex)
                         .sections.get(index).consultations.get(0);
-                category_count = Consultations.count;
+                reviewCount = consultation.count;
             } catch (Exception ex) {
             }
-            BarEntry temp = new BarEntry(index, new float[]{category_count});
+            BarEntry temp = new BarEntry(index, new float[]{reviewCount});
             values.add(temp);
         }
 
