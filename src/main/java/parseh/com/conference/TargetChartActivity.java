@@ -87,16 +87,16 @@ public class TargetChartActivity extends BaseActivity {
 
         // Label i belongs to bar x = i through IndexAxisValueFormatter. Titles longer than 20
         // characters are cut to their first 20.
-        String[] yValues = new String[Globals.categoryList.get(Globals.categoryIndex).courses.size()];
+        String[] xAxisLabels = new String[Globals.categoryList.get(Globals.categoryIndex).courses.size()];
         for (int i = 0; i < Globals.categoryList.get(Globals.categoryIndex).courses.size(); i++) {
             if (Globals.categoryList.get(Globals.categoryIndex).courses.get(i).title.length() > 20) {
-                yValues[i] = Globals.categoryList.get(Globals.categoryIndex).courses.get(i).title.substring(0, 20);
+                xAxisLabels[i] = Globals.categoryList.get(Globals.categoryIndex).courses.get(i).title.substring(0, 20);
             } else {
-                yValues[i] = Globals.categoryList.get(Globals.categoryIndex).courses.get(i).title;
+                xAxisLabels[i] = Globals.categoryList.get(Globals.categoryIndex).courses.get(i).title;
             }
         }
 
-        xAxis.setValueFormatter(new IndexAxisValueFormatter(yValues));
+        xAxis.setValueFormatter(new IndexAxisValueFormatter(xAxisLabels));
         // Granularity 1 together with one label per course gives one label per bar, with no
         // repeats at fractional positions.
         xAxis.setGranularity(1f);
