@@ -73,12 +73,12 @@ public class CoursesActivity extends BaseActivity {
 
         categoryList.setCustomObjectListener(new FillCategoryList.MyCustomObjectListener() {
             @Override
-            public void onDataLoaded(Boolean finished, int size) {
+            public void onDataLoaded(Boolean error, int position) {
 
                 progressBar.setVisibility(View.GONE);
-                // The list is built only when the loader reports finished as false. The progress
+                // The list is built only when the loader reports no error. The progress
                 // bar is hidden either way.
-                if (!finished)
+                if (!error)
                     coursesCustom();
 
             }

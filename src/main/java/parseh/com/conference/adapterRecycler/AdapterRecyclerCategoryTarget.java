@@ -307,11 +307,11 @@ public class AdapterRecyclerCategoryTarget extends RecyclerView.Adapter<AdapterR
                 FillCategoryList objModel = new FillCategoryList(context, Globals.categoryIndex);
                 objModel.setCustomObjectListener(new FillCategoryList.MyCustomObjectListener() {
                     @Override
-                    public void onDataLoaded(Boolean computed, int index) {
+                    public void onDataLoaded(Boolean error, int index) {
                         Globals.computingClickable = true;
-                        // The screen opens only when computed is false. When it is true, the load
+                        // The screen opens only when error is false. When it is true, the load
                         // just clears the spinner and opens nothing.
-                        if(!computed){
+                        if(!error){
                             adapter.notifyItemChanged(index);
                             // This redraws every row, which also covers the single-row notify
                             // above.

@@ -101,11 +101,11 @@ public class AdapterRecyclerEquivalent extends RecyclerView.Adapter<AdapterRecyc
 
                         new FillCategoryList(context, Globals.categoryIndex).setCustomObjectListener(new FillCategoryList.MyCustomObjectListener() {
                             @Override
-                            public void onDataLoaded(Boolean status, int index) {
+                            public void onDataLoaded(Boolean error, int index) {
                                 Globals.computingClickable = true;
-                                if (!status){
-                                    // The list is refreshed only when the load reports a false
-                                    // status.
+                                if (!error){
+                                    // The list is refreshed only when the load reports no
+                                    // error.
                                     adapter.notifyItemChanged(index);
                                     adapter.notifyDataSetChanged();
                                 }
