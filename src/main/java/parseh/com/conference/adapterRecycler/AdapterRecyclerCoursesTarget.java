@@ -37,15 +37,15 @@ public class AdapterRecyclerCoursesTarget  extends RecyclerView.Adapter<AdapterR
     }
 
     @Override
-    public AdapterRecyclerCoursesTarget.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public AdapterRecyclerCoursesTarget.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_recycler_courses_target, viewGroup, false);
         AdapterRecyclerCoursesTarget.ViewHolder vh = new AdapterRecyclerCoursesTarget.ViewHolder(v);
         return vh;
     }
 
     @Override
-    public void onBindViewHolder(AdapterRecyclerCoursesTarget.ViewHolder viewHolder, int i) {
-        final Courses itemsModel = items.get(i);
+    public void onBindViewHolder(AdapterRecyclerCoursesTarget.ViewHolder viewHolder, int position) {
+        final Courses itemsModel = items.get(position);
 
         // A factor of 0 shows the title alone.
         if (itemsModel.factor == 0){
@@ -79,7 +79,7 @@ public class AdapterRecyclerCoursesTarget  extends RecyclerView.Adapter<AdapterR
                 // Stores the position within items, not a lookup by id. The flash-card adapter
                 // uses Globals.coursesIndex as an index into the category's courses, so items must
                 // follow that order.
-                goItemList(i);
+                goItemList(position);
             }
         });
     }

@@ -43,15 +43,15 @@ public class AdapterRecyclerEquivalent extends RecyclerView.Adapter<AdapterRecyc
     }
 
     @Override
-    public AdapterRecyclerEquivalent.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public AdapterRecyclerEquivalent.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_recycler_equivalent, viewGroup, false);
         AdapterRecyclerEquivalent.ViewHolder vh = new AdapterRecyclerEquivalent.ViewHolder(v);
         return vh;
     }
 
     @Override
-    public void onBindViewHolder(AdapterRecyclerEquivalent.ViewHolder viewHolder, int i) {
-        final Category itemsModel = items.get(i);
+    public void onBindViewHolder(AdapterRecyclerEquivalent.ViewHolder viewHolder, int position) {
+        final Category itemsModel = items.get(position);
 
         viewHolder.textName.setText(itemsModel.title);
 
