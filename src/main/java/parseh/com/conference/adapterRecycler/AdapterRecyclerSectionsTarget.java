@@ -107,18 +107,18 @@ public class AdapterRecyclerSectionsTarget extends RecyclerView.Adapter<AdapterR
 		int hours = time / 3600;
 		int minutes = (time / 60) % 60;
 
-		String test = "";
+		String result = "";
 
 		if (time > 0) {
-			if (hours > 0 && minutes > 0) test = hours + " ساعت  " + "و " + minutes + " دقیقه";
+			if (hours > 0 && minutes > 0) result = hours + " ساعت  " + "و " + minutes + " دقیقه";
 			else {
-				if (hours > 0) test = hours + " ساعت";
-				if (minutes > 0) test += minutes + " دقیقه";
+				if (hours > 0) result = hours + " ساعت";
+				if (minutes > 0) result += minutes + " دقیقه";
 			}
 		} else
-			test = "0";
+			result = "0";
 
-		return test;
+		return result;
 	}
 
 	private void goClustersList(int id) {
@@ -128,9 +128,9 @@ public class AdapterRecyclerSectionsTarget extends RecyclerView.Adapter<AdapterR
 
 	}
 
-	private void goItemList(int id) {
+	private void goItemList(int position) {
 
-		Globals.sectionsIndex = id;
+		Globals.sectionsIndex = position;
 
 		int counter = 0;
 		try {
