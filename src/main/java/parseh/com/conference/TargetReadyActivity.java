@@ -36,7 +36,7 @@ public class TargetReadyActivity extends BaseActivity {
     private Button submit_button, plusNumberButton, minusNumberButton;
     private ProgressBar progressBar;
     private String[] array_spinner;
-    private int sectionsId, spinnerPosition, number, count, time, newNumber;
+    private int sectionsId, pendingCount, number, count, time, newNumber;
 
     /**
      * Recreates the screen on return, so the values are read from Globals again.
@@ -92,14 +92,14 @@ public class TargetReadyActivity extends BaseActivity {
 
         viewNumberText.setText(count + "  " + getString(R.string.view_number_text));
 
-        // spinnerPosition is the pending count shown on screen. It is sent only on submit.
-        spinnerPosition = count;
+        // pendingCount is the count shown on screen. It is sent only on submit.
+        pendingCount = count;
 
         plusNumberButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                spinnerPosition++;
-                viewNumberText.setText(spinnerPosition + "  " + getString(R.string.view_number_text));
+                pendingCount++;
+                viewNumberText.setText(pendingCount + "  " + getString(R.string.view_number_text));
             }
         });
 
@@ -108,9 +108,9 @@ public class TargetReadyActivity extends BaseActivity {
             public void onClick(View v) {
 
                 // The count never goes below 0. There is no upper limit.
-                if (spinnerPosition > 0) {
-                    spinnerPosition--;
-                    viewNumberText.setText(spinnerPosition + "  " + getString(R.string.view_number_text));
+                if (pendingCount > 0) {
+                    pendingCount--;
+                    viewNumberText.setText(pendingCount + "  " + getString(R.string.view_number_text));
                 }
 
             }
@@ -133,7 +133,7 @@ public class TargetReadyActivity extends BaseActivity {
         APIInterface apiService = APIclient.getClient().create(APIInterface.class);
         // Sends the pending count with newNumber. count takes it only once the server has saved
         // it, so a submit after a failed one sends it again.
-        Call<Sections> call = apiService.sectionsConsultation(sectionsId, spinnerPosition, newNumber, time, Globals.token);
+        Call<Sections> call = apiService.sectionsConsultation(sectionsId, pendingCount, newNumber, time, Globals.token);
         call.enqueue(new Callback<Sections>() {
             @Override
             public void onResponse(Call<Sections> call, Response<Sections> response) {
@@ -221,8 +221,8 @@ public class TargetReadyActivity extends BaseActivity {
 
     public void submitButtonClicked() {
         // Below 4 the number sent is 0, otherwise the current number is kept.
-        if (spinnerPosition != count) {
-            if (spinnerPosition < 4)
+        if (pendingCount != count) {
+            if (pendingCount < 4)
                 newNumber = 0;
             else
                 newNumber = number;
