@@ -73,12 +73,12 @@ public class AdapterRecyclerEquivalent extends RecyclerView.Adapter<AdapterRecyc
         }else{
             // The range bounds are number3 and number4 divided by factorSigma. For example, 150/10
             // and 180/10 show as "15/00" to "18/00".
-            double key1 = itemsModel.number3 / itemsModel.factorSigma;
-            double key2 = itemsModel.number4 / itemsModel.factorSigma;
-            viewHolder.item1.setText(format.format(key1).replace(".", "/")  + " تا " + format.format(key2).replace(".", "/"));
+            double lowerBound = itemsModel.number3 / itemsModel.factorSigma;
+            double upperBound = itemsModel.number4 / itemsModel.factorSigma;
+            viewHolder.item1.setText(format.format(lowerBound).replace(".", "/")  + " تا " + format.format(upperBound).replace(".", "/"));
 
             // The star marks a row whose equivalent lies inside the range, bounds included.
-            if (equivalent >= key1 && equivalent <= key2){
+            if (equivalent >= lowerBound && equivalent <= upperBound){
                 viewHolder.textNumber.setText("*");
             }else{
                 viewHolder.textNumber.setText("");
