@@ -114,11 +114,11 @@ public class CoursesActivity extends BaseActivity {
             String lastDate = list.get(list.size() - 1);
             // The date part before the first space is split on '-' into Gregorian year, month and
             // day. It is then shown in the Persian calendar as Y/m/d.
-            String[] result = lastDate.split(" ");
-            String[] result1 = result[0].split("-");
-            pdate.setGrgYear(Integer.valueOf(result1[0]));
-            pdate.setGrgMonth(Integer.valueOf(result1[1]));
-            pdate.setGrgDay(Integer.valueOf(result1[2]));
+            String[] dateTime = lastDate.split(" ");
+            String[] dateParts = dateTime[0].split("-");
+            pdate.setGrgYear(Integer.valueOf(dateParts[0]));
+            pdate.setGrgMonth(Integer.valueOf(dateParts[1]));
+            pdate.setGrgDay(Integer.valueOf(dateParts[2]));
             String dateView = new PersianDateFormat("Y/m/d").format(pdate);
             Double maxSum = Globals.categoryList.get(Globals.categoryIndex).number1;
             String label = getResources().getString(R.string.label_sum_courses);
