@@ -113,10 +113,10 @@ public class SectionsActivity extends BaseActivity {
                     try {
                         String error = response.errorBody().string();
                         JsonParser parser = new JsonParser();
-                        JsonObject Json = parser.parse(error).getAsJsonObject();
+                        JsonObject json = parser.parse(error).getAsJsonObject();
                         // toString on a JSON string keeps its quotes, which is why the comparison
                         // below uses the quoted literal.
-                        String errorMessage = Json.get("message").toString();
+                        String errorMessage = json.get("message").toString();
                         if (errorMessage.equals("\"Unauthenticated.\"")) {
                             Intent intent = new Intent(context, LoginActivity.class);
                             intent.putExtra("login_hide", true);
