@@ -16,7 +16,6 @@ import java.util.Collections;
 import java.util.List;
 
 import parseh.com.conference.adapterRecycler.AdapterRecyclerCoursesTarget;
-import parseh.com.conference.model.Consultations;
 
 import saman.zamani.persiandate.PersianDate;
 import saman.zamani.persiandate.PersianDateFormat;
@@ -74,12 +73,12 @@ public class CoursesActivity extends BaseActivity {
 
         categoryList.setCustomObjectListener(new FillCategoryList.MyCustomObjectListener() {
             @Override
-            public void onDataLoaded(Boolean finished, int size) {
+            public void onDataLoaded(Boolean error, int position) {
 
                 progressBar.setVisibility(View.GONE);
-                // The list is built only when the loader reports finished as false. The progress
+                // The list is built only when the loader reports no error. The progress
                 // bar is hidden either way.
-                if (!finished)
+                if (!error)
                     coursesCustom();
 
             }
@@ -100,7 +99,7 @@ public class CoursesActivity extends BaseActivity {
         for (int i = 0; i < Globals.categoryList.get(Globals.categoryIndex).courses.size(); i++) {
             for (int j = 0; j < Globals.categoryList.get(Globals.categoryIndex).courses.get(i).sections.size(); j++) {
                 if (Globals.categoryList.get(Globals.categoryIndex).courses.get(i).sections.get(j).consultations.size() > 0) {
-                    list.add(((Consultations) Globals.categoryList.get(Globals.categoryIndex).courses.get(i).sections.get(j).consultations.get(0)).updated_at);
+                    list.add(Globals.categoryList.get(Globals.categoryIndex).courses.get(i).sections.get(j).consultations.get(0).updated_at);
                 }
             }
         }
@@ -115,11 +114,11 @@ public class CoursesActivity extends BaseActivity {
             String lastDate = list.get(list.size() - 1);
             // The date part before the first space is split on '-' into Gregorian year, month and
             // day. It is then shown in the Persian calendar as Y/m/d.
-            String[] result = lastDate.split(" ");
-            String[] result1 = result[0].split("-");
-            pdate.setGrgYear(Integer.valueOf(result1[0]));
-            pdate.setGrgMonth(Integer.valueOf(result1[1]));
-            pdate.setGrgDay(Integer.valueOf(result1[2]));
+            String[] dateTime = lastDate.split(" ");
+            String[] dateParts = dateTime[0].split("-");
+            pdate.setGrgYear(Integer.valueOf(dateParts[0]));
+            pdate.setGrgMonth(Integer.valueOf(dateParts[1]));
+            pdate.setGrgDay(Integer.valueOf(dateParts[2]));
             String dateView = new PersianDateFormat("Y/m/d").format(pdate);
             Double maxSum = Globals.categoryList.get(Globals.categoryIndex).number1;
             String label = getResources().getString(R.string.label_sum_courses);

@@ -95,7 +95,7 @@ public class SmallTestChartActivity extends BaseActivity  {
 
 		YAxis rightAxis = chart.getAxisRight();
 		rightAxis.setDrawGridLines( true );
-		rightAxis.setDrawLabels( true == true );
+		rightAxis.setDrawLabels( true );
 		rightAxis.setAxisMinimum( 0f );
 
 
@@ -239,7 +239,7 @@ public class SmallTestChartActivity extends BaseActivity  {
 	 */
 	public void backButtonHandler()
 	{
-		Intent MainActivity = new Intent(context, SmallTestChartListActivity.class);
-		startActivity(MainActivity);
+		Intent intent = new Intent(context, SmallTestChartListActivity.class);
+		startActivity(intent);
 	}
 }

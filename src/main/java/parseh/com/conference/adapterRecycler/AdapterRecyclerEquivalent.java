@@ -43,15 +43,15 @@ public class AdapterRecyclerEquivalent extends RecyclerView.Adapter<AdapterRecyc
     }
 
     @Override
-    public AdapterRecyclerEquivalent.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public AdapterRecyclerEquivalent.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_recycler_equivalent, viewGroup, false);
         AdapterRecyclerEquivalent.ViewHolder vh = new AdapterRecyclerEquivalent.ViewHolder(v);
         return vh;
     }
 
     @Override
-    public void onBindViewHolder(AdapterRecyclerEquivalent.ViewHolder viewHolder, int i) {
-        final Category itemsModel = items.get(i);
+    public void onBindViewHolder(AdapterRecyclerEquivalent.ViewHolder viewHolder, int position) {
+        final Category itemsModel = items.get(position);
 
         viewHolder.textName.setText(itemsModel.title);
 
@@ -73,12 +73,12 @@ public class AdapterRecyclerEquivalent extends RecyclerView.Adapter<AdapterRecyc
         }else{
             // The range bounds are number3 and number4 divided by factorSigma. For example, 150/10
             // and 180/10 show as "15/00" to "18/00".
-            double key1 = itemsModel.number3 / itemsModel.factorSigma;
-            double key2 = itemsModel.number4 / itemsModel.factorSigma;
-            viewHolder.item1.setText(format.format(key1).replace(".", "/")  + " تا " + format.format(key2).replace(".", "/"));
+            double lowerBound = itemsModel.number3 / itemsModel.factorSigma;
+            double upperBound = itemsModel.number4 / itemsModel.factorSigma;
+            viewHolder.item1.setText(format.format(lowerBound).replace(".", "/")  + " تا " + format.format(upperBound).replace(".", "/"));
 
             // The star marks a row whose equivalent lies inside the range, bounds included.
-            if (equivalent >= key1 && equivalent <= key2){
+            if (equivalent >= lowerBound && equivalent <= upperBound){
                 viewHolder.textNumber.setText("*");
             }else{
                 viewHolder.textNumber.setText("");
@@ -101,11 +101,11 @@ public class AdapterRecyclerEquivalent extends RecyclerView.Adapter<AdapterRecyc
 
                         new FillCategoryList(context, Globals.categoryIndex).setCustomObjectListener(new FillCategoryList.MyCustomObjectListener() {
                             @Override
-                            public void onDataLoaded(Boolean status, int index) {
+                            public void onDataLoaded(Boolean error, int index) {
                                 Globals.computingClickable = true;
-                                if (!status){
-                                    // The list is refreshed only when the load reports a false
-                                    // status.
+                                if (!error){
+                                    // The list is refreshed only when the load reports no
+                                    // error.
                                     adapter.notifyItemChanged(index);
                                     adapter.notifyDataSetChanged();
                                 }
