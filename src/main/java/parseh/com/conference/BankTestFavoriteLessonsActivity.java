@@ -128,8 +128,7 @@ public class BankTestFavoriteLessonsActivity extends BaseActivity{
                 adapterRecyler = new AdapterRecyclerBankTestFavoriteLessons(bankTestLessons, context);
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
                 recyclerView.setLayoutManager(linearLayoutManager);
-                // 1 is View.LAYOUT_DIRECTION_RTL.
-                recyclerView.setLayoutDirection(1);
+                recyclerView.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
                 recyclerView.setAdapter(adapterRecyler);
                 recyclerView.setItemAnimator(new DefaultItemAnimator());
             }else {popupMessage(getResources().getString(R.string.alert_not_favorite));}

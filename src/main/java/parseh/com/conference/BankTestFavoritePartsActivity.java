@@ -70,8 +70,7 @@ public class BankTestFavoritePartsActivity extends BaseActivity {
                 adapterRecyler = new AdapterRecyclerBankTestFavoriteParts(bankTestFavoritePart, context);
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
                 recyclerView.setLayoutManager(linearLayoutManager);
-                // 1 is View.LAYOUT_DIRECTION_RTL.
-                recyclerView.setLayoutDirection(1);
+                recyclerView.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
                 recyclerView.setAdapter(adapterRecyler);
                 recyclerView.setItemAnimator(new DefaultItemAnimator());
             }else {popupMessage(getResources().getString(R.string.alert_not_favorite));}

@@ -57,8 +57,7 @@ public class BankTestLessonsActivity extends BaseActivity {
             adapterRecyler = new AdapterRecyclerBankTestLessons(bankTestLessons, context);//export the data to adapter
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
             recyclerView.setLayoutManager(linearLayoutManager);
-            // 1 is View.LAYOUT_DIRECTION_RTL, so rows lay out right to left.
-            recyclerView.setLayoutDirection(1);
+            recyclerView.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             recyclerView.setAdapter(adapterRecyler);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
         }else {popupMessage(getResources().getString(R.string.alert_not_category));}

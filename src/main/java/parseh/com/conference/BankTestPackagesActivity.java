@@ -116,8 +116,7 @@ public class BankTestPackagesActivity extends BaseActivity {
             adapterRecyler = new AdapterRecyclerBankTestPackages(bankTestPackage, context);//export the data to adapter
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
             recyclerView.setLayoutManager(linearLayoutManager);
-            // 1 is View.LAYOUT_DIRECTION_RTL.
-            recyclerView.setLayoutDirection(1);
+            recyclerView.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             recyclerView.setAdapter(adapterRecyler);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
         }else {popupMessage(getResources().getString(R.string.alert_not_category));}
