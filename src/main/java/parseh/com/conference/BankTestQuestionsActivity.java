@@ -32,7 +32,6 @@ import java.text.DecimalFormat;
 import java.util.List;
 
 import parseh.com.conference.model.BankTestFavoriteQuestion;
-import parseh.com.conference.model.BankTestParts;
 import parseh.com.conference.model.Questions;
 import parseh.com.conference.model.ResultExam;
 import parseh.com.conference.webService.APIInterface;
@@ -157,7 +156,7 @@ public class BankTestQuestionsActivity extends BaseActivity {
                 + Globals.bankTestList.get(Globals.bankTestPackageIndex).title + " > "
                 + Globals.bankTestList.get(Globals.bankTestPackageIndex).lessons.get(Globals.bankTestLessonIndex).title + "  >  "
                 + Globals.bankTestList.get(Globals.bankTestPackageIndex).lessons.get(Globals.bankTestLessonIndex).chapters.get(Globals.bankTestChapterIndex).title + "  >  "
-                + ((BankTestParts) Globals.bankTestList.get(Globals.bankTestPackageIndex).lessons.get(Globals.bankTestLessonIndex).chapters.get(Globals.bankTestChapterIndex).parts.get(Globals.bankTestPartIndex)).title);
+                + Globals.bankTestList.get(Globals.bankTestPackageIndex).lessons.get(Globals.bankTestLessonIndex).chapters.get(Globals.bankTestChapterIndex).parts.get(Globals.bankTestPartIndex).title);
         // The factory builds the switcher's TextViews. The `textView` field ends up holding
         // whichever one was built last.
         textSwitcher.setFactory(new ViewSwitcher.ViewFactory() {
@@ -442,7 +441,7 @@ public class BankTestQuestionsActivity extends BaseActivity {
         long timeSec = (totalTimes - millisecondCurrent);
         timeText.setText(getResources().getString(R.string.time_title) + " " + formatTimers(timeSec));
         viewAnswer(questionsIndex);
-        resultExam(((BankTestParts) Globals.bankTestList.get(Globals.bankTestPackageIndex).lessons.get(Globals.bankTestLessonIndex).chapters.get(Globals.bankTestChapterIndex).parts.get(Globals.bankTestPartIndex)).id, Globals.questionsList.size(), trueAnswer, falseAnswer, ((int) timeSec / 1000), 1);
+        resultExam(Globals.bankTestList.get(Globals.bankTestPackageIndex).lessons.get(Globals.bankTestLessonIndex).chapters.get(Globals.bankTestChapterIndex).parts.get(Globals.bankTestPartIndex).id, Globals.questionsList.size(), trueAnswer, falseAnswer, ((int) timeSec / 1000), 1);
     }
 
     /**
