@@ -243,7 +243,7 @@ public class BankTestQuestionsActivity extends BaseActivity {
             case MotionEvent.ACTION_DOWN:
                 // Resetting the distance here stops a plain tap from reusing the previous
                 // gesture's distance on ACTION_UP.
-                Submission = 0;
+                swipeDistance = 0;
                 oldRawX = event.getRawX();
                 oldX = questionsGroup.getX();
                 dX = questionsGroup.getX() - event.getRawX();
@@ -252,24 +252,24 @@ public class BankTestQuestionsActivity extends BaseActivity {
                 newRawX = event.getRawX();
                 // A positive value means the finger moved left, which goes to the next question. A
                 // negative value goes to the previous one.
-                Submission = oldRawX - newRawX;
+                swipeDistance = oldRawX - newRawX;
                 // The next and previous buttons' enabled state, set in start(), also marks the
                 // first and last question for swipes.
-                if (Math.abs(Submission) > THRESHOLD && Submission > 0 && next_button.isEnabled()) {
+                if (Math.abs(swipeDistance) > THRESHOLD && swipeDistance > 0 && next_button.isEnabled()) {
                     // Nudges the group 10 px as drag feedback. The slide-in listeners put it back
                     // to oldX.
                     questionsGroup.setX(oldX - 10);
-                } else if (Math.abs(Submission) > THRESHOLD && Submission < 0 && previous_button.isEnabled()) {
+                } else if (Math.abs(swipeDistance) > THRESHOLD && swipeDistance < 0 && previous_button.isEnabled()) {
                     questionsGroup.setX(oldX + 10);
                 }
                 break;
 
             case MotionEvent.ACTION_UP:
-                if (Math.abs(Submission) > THRESHOLD && Submission > 0 && next_button.isEnabled()) {
+                if (Math.abs(swipeDistance) > THRESHOLD && swipeDistance > 0 && next_button.isEnabled()) {
                     questionsIndex++;
                     start(questionsIndex, "next");
                     runAnimation = false;
-                } else if (Math.abs(Submission) > THRESHOLD && Submission < 0 && previous_button.isEnabled()) {
+                } else if (Math.abs(swipeDistance) > THRESHOLD && swipeDistance < 0 && previous_button.isEnabled()) {
                     questionsIndex--;
                     start(questionsIndex, "previous");
                     runAnimation = false;
@@ -672,7 +672,7 @@ public class BankTestQuestionsActivity extends BaseActivity {
     int lastAction;
     float oldRawX;
     float newRawX;
-    float Submission;
+    float swipeDistance;
     float oldX;
 
 
