@@ -141,7 +141,6 @@ public class BankTestQuestionsFavoriteActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 CheckBox checkBox = (CheckBox) view;
-                checkBox.isChecked();
                 setFavoriteBankTest(questionsId);
                 checkBox.setEnabled(false);
             }
@@ -187,8 +186,6 @@ public class BankTestQuestionsFavoriteActivity extends BaseActivity {
         if (!runAnimation) {
             return false;
         }
-
-        event.findPointerIndex(event.getPointerId(0));
 
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
@@ -239,9 +236,9 @@ public class BankTestQuestionsFavoriteActivity extends BaseActivity {
         int minutes = (seconds / 60) % 60;
         seconds = seconds % 60;
 
-        return new StringBuilder("").append(String.format("%02d", hours)).append(":")
-                .append(String.format("%02d", minutes)).append(":")
-                .append(String.format("%02d", seconds)).toString();
+        return String.format("%02d", hours) + ":"
+                + String.format("%02d", minutes) + ":"
+                + String.format("%02d", seconds);
     }
 
     /**
