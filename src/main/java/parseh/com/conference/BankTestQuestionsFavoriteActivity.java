@@ -292,14 +292,14 @@ public class BankTestQuestionsFavoriteActivity extends BaseActivity {
 
         currentQuestion.setText("سؤال: " + currentQuestionValue + " / " + bankTestQuestionsFavorite.size());
 
-        Animation in = AnimationUtils.loadAnimation(context, R.anim.slide_in_right);
-        Animation in2 = AnimationUtils.loadAnimation(context, R.anim.slide_in_left);
-        Animation out = AnimationUtils.loadAnimation(context, R.anim.slide_out_left);
-        Animation out2 = AnimationUtils.loadAnimation(context, R.anim.slide_out_right);
+        Animation anim_slide_in_right = AnimationUtils.loadAnimation(context, R.anim.slide_in_right);
+        Animation anim_slide_in_left = AnimationUtils.loadAnimation(context, R.anim.slide_in_left);
+        Animation anim_slide_out_left = AnimationUtils.loadAnimation(context, R.anim.slide_out_left);
+        Animation anim_slide_out_right = AnimationUtils.loadAnimation(context, R.anim.slide_out_right);
 
         // Both slide-in animations re-enable swiping and return the group to the x it had at
         // touch-down. The slide-out animations need no listener.
-        in2.setAnimationListener(new Animation.AnimationListener() {
+        anim_slide_in_left.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }
@@ -315,7 +315,7 @@ public class BankTestQuestionsFavoriteActivity extends BaseActivity {
             }
         });
 
-        in.setAnimationListener(new Animation.AnimationListener() {
+        anim_slide_in_right.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }
@@ -334,17 +334,17 @@ public class BankTestQuestionsFavoriteActivity extends BaseActivity {
         // Only "next" and "previous" switch views. Any other string keeps the current view and
         // only replaces the text.
         if (direction.equals("next")) {
-            viewSwitcher.setInAnimation(in);
-            viewSwitcher.setOutAnimation(out);
+            viewSwitcher.setInAnimation(anim_slide_in_right);
+            viewSwitcher.setOutAnimation(anim_slide_out_left);
             viewSwitcher.showNext();
-            textSwitcher.setInAnimation(in);
-            textSwitcher.setOutAnimation(out);
+            textSwitcher.setInAnimation(anim_slide_in_right);
+            textSwitcher.setOutAnimation(anim_slide_out_left);
         } else if (direction.equals("previous")) {
-            viewSwitcher.setInAnimation(in2);
-            viewSwitcher.setOutAnimation(out2);
+            viewSwitcher.setInAnimation(anim_slide_in_left);
+            viewSwitcher.setOutAnimation(anim_slide_out_right);
             viewSwitcher.showPrevious();
-            textSwitcher.setInAnimation(in2);
-            textSwitcher.setOutAnimation(out2);
+            textSwitcher.setInAnimation(anim_slide_in_left);
+            textSwitcher.setOutAnimation(anim_slide_out_right);
         }
 
         textSwitcher.setText(bankTestQuestionsFavorite.get(index).question);
