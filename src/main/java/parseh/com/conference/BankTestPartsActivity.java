@@ -171,7 +171,7 @@ public class BankTestPartsActivity extends BaseActivity {
         dialog.setMessage(message);
         dialog.setNegativeButton("تأیید", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(@NonNull DialogInterface dialog, int n) {
+            public void onClick(@NonNull DialogInterface dialog, int which) {
                 dialog.dismiss();
                 backButtonHandler();
             }

@@ -224,7 +224,7 @@ public class BankTestSelectActivity extends BaseActivity {
         dialog.setTitle("Congratulations");
         dialog.setNegativeButton("تأیید", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(@NonNull DialogInterface dialog, int n) {
+            public void onClick(@NonNull DialogInterface dialog, int which) {
                 dialog.dismiss();
                 Intent myIntent = new Intent(context, SectionsActivity.class);
                 startActivity(myIntent);
