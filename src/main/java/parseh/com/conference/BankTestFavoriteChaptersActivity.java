@@ -66,7 +66,7 @@ public class BankTestFavoriteChaptersActivity extends BaseActivity{
             // for item.
             for (int i = 0; i < Globals.bankTestFavoriteList.size(); i++){
                 if (Globals.bankTestLessonId == Globals.bankTestFavoriteList.get(i).part.chapter.lesson.id){
-                    if (existElementExamResultLesson(bankTestChapters, bankTestFavoriteQuestionsData.get(i).part.chapter.id) == -1){
+                    if (existElementChapters(bankTestChapters, bankTestFavoriteQuestionsData.get(i).part.chapter.id) == -1){
                         bankTestChapters.add(bankTestFavoriteQuestionsData.get(i).part.chapter);
                     }
                 }
@@ -85,7 +85,7 @@ public class BankTestFavoriteChaptersActivity extends BaseActivity{
     /**
      * Linear search by chapter id. Returns the first matching index, or -1 when absent.
      */
-    private int existElementExamResultLesson(List<BankTestFavoriteChapter> list, int chapter_id){
+    private int existElementChapters(List<BankTestFavoriteChapter> list, int chapter_id){
         for (int i = 0; i < list.size(); i++){
             if (list.get(i).id == chapter_id){return i;}
         }

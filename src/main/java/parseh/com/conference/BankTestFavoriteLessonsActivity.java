@@ -119,7 +119,7 @@ public class BankTestFavoriteLessonsActivity extends BaseActivity{
             List<BankTestFavoriteLesson> bankTestLessons = new ArrayList<>();
             for (int i = 0; i < bankTestFavoriteQuestionsData.size(); i++){
                 if (Globals.bankTestPackageId == bankTestFavoriteQuestionsData.get(i).part.chapter.lesson.package_id){
-                    if (existElementExamResultLesson(bankTestLessons, bankTestFavoriteQuestionsData.get(i).part.chapter.lesson.id) == -1){
+                    if (existElementLessons(bankTestLessons, bankTestFavoriteQuestionsData.get(i).part.chapter.lesson.id) == -1){
                         bankTestLessons.add(bankTestFavoriteQuestionsData.get(i).part.chapter.lesson);
                         }
                     }
@@ -138,7 +138,7 @@ public class BankTestFavoriteLessonsActivity extends BaseActivity{
     /**
      * Linear search by lesson id. Returns the first matching index, or -1.
      */
-    private int existElementExamResultLesson(List<BankTestFavoriteLesson> list, int lasson_id){
+    private int existElementLessons(List<BankTestFavoriteLesson> list, int lasson_id){
         for (int i = 0; i < list.size(); i++){
             if (list.get(i).id == lasson_id){return i;
             }

@@ -61,7 +61,7 @@ public class BankTestFavoritePartsActivity extends BaseActivity {
             // the same index. Both must hold the same items in the same order.
             for (int i = 0; i < Globals.bankTestFavoriteList.size(); i++){
                 if (Globals.bankTestChapterId == Globals.bankTestFavoriteList.get(i).part.chapter.id){
-                    if (existElementExamResultLesson(bankTestFavoritePart, bankTestFavoriteQuestionsData.get(i).part.id) == -1){
+                    if (existElementParts(bankTestFavoritePart, bankTestFavoriteQuestionsData.get(i).part.id) == -1){
                         bankTestFavoritePart.add(bankTestFavoriteQuestionsData.get(i).part);
                     }
                 }
@@ -80,7 +80,7 @@ public class BankTestFavoritePartsActivity extends BaseActivity {
     /**
      * Returns the first index with this part id, or -1.
      */
-    private int existElementExamResultLesson(List<BankTestFavoritePart> list, int part_id){
+    private int existElementParts(List<BankTestFavoritePart> list, int part_id){
         for (int i = 0; i < list.size(); i++){
             if (list.get(i).id == part_id){return i;}
         }return -1;
