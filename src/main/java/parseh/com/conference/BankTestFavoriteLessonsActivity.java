@@ -119,7 +119,7 @@ public class BankTestFavoriteLessonsActivity extends BaseActivity{
             List<BankTestFavoriteLesson> bankTestLessons = new ArrayList<>();
             for (int i = 0; i < bankTestFavoriteQuestionsData.size(); i++){
                 if (Globals.bankTestPackageId == bankTestFavoriteQuestionsData.get(i).part.chapter.lesson.package_id){
-                    if (existElementExamResultLesson(bankTestLessons, bankTestFavoriteQuestionsData.get(i).part.chapter.lesson.id) == -1){
+                    if (existElementLessons(bankTestLessons, bankTestFavoriteQuestionsData.get(i).part.chapter.lesson.id) == -1){
                         bankTestLessons.add(bankTestFavoriteQuestionsData.get(i).part.chapter.lesson);
                         }
                     }
@@ -128,8 +128,7 @@ public class BankTestFavoriteLessonsActivity extends BaseActivity{
                 adapterRecyler = new AdapterRecyclerBankTestFavoriteLessons(bankTestLessons, context);
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
                 recyclerView.setLayoutManager(linearLayoutManager);
-                // 1 is View.LAYOUT_DIRECTION_RTL.
-                recyclerView.setLayoutDirection(1);
+                recyclerView.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
                 recyclerView.setAdapter(adapterRecyler);
                 recyclerView.setItemAnimator(new DefaultItemAnimator());
             }else {popupMessage(getResources().getString(R.string.alert_not_favorite));}
@@ -139,7 +138,7 @@ public class BankTestFavoriteLessonsActivity extends BaseActivity{
     /**
      * Linear search by lesson id. Returns the first matching index, or -1.
      */
-    private int existElementExamResultLesson(List<BankTestFavoriteLesson> list, int lasson_id){
+    private int existElementLessons(List<BankTestFavoriteLesson> list, int lasson_id){
         for (int i = 0; i < list.size(); i++){
             if (list.get(i).id == lasson_id){return i;
             }

@@ -32,7 +32,6 @@ import java.text.DecimalFormat;
 import java.util.List;
 
 import parseh.com.conference.model.BankTestFavoriteQuestion;
-import parseh.com.conference.model.BankTestParts;
 import parseh.com.conference.model.Questions;
 import parseh.com.conference.model.ResultExam;
 import parseh.com.conference.webService.APIInterface;
@@ -157,7 +156,7 @@ public class BankTestQuestionsActivity extends BaseActivity {
                 + Globals.bankTestList.get(Globals.bankTestPackageIndex).title + " > "
                 + Globals.bankTestList.get(Globals.bankTestPackageIndex).lessons.get(Globals.bankTestLessonIndex).title + "  >  "
                 + Globals.bankTestList.get(Globals.bankTestPackageIndex).lessons.get(Globals.bankTestLessonIndex).chapters.get(Globals.bankTestChapterIndex).title + "  >  "
-                + ((BankTestParts) Globals.bankTestList.get(Globals.bankTestPackageIndex).lessons.get(Globals.bankTestLessonIndex).chapters.get(Globals.bankTestChapterIndex).parts.get(Globals.bankTestPartIndex)).title);
+                + Globals.bankTestList.get(Globals.bankTestPackageIndex).lessons.get(Globals.bankTestLessonIndex).chapters.get(Globals.bankTestChapterIndex).parts.get(Globals.bankTestPartIndex).title);
         // The factory builds the switcher's TextViews. The `textView` field ends up holding
         // whichever one was built last.
         textSwitcher.setFactory(new ViewSwitcher.ViewFactory() {
@@ -244,7 +243,7 @@ public class BankTestQuestionsActivity extends BaseActivity {
             case MotionEvent.ACTION_DOWN:
                 // Resetting the distance here stops a plain tap from reusing the previous
                 // gesture's distance on ACTION_UP.
-                Submission = 0;
+                swipeDistance = 0;
                 oldRawX = event.getRawX();
                 oldX = questionsGroup.getX();
                 dX = questionsGroup.getX() - event.getRawX();
@@ -253,24 +252,24 @@ public class BankTestQuestionsActivity extends BaseActivity {
                 newRawX = event.getRawX();
                 // A positive value means the finger moved left, which goes to the next question. A
                 // negative value goes to the previous one.
-                Submission = oldRawX - newRawX;
+                swipeDistance = oldRawX - newRawX;
                 // The next and previous buttons' enabled state, set in start(), also marks the
                 // first and last question for swipes.
-                if (Math.abs(Submission) > THRESHOLD && Submission > 0 && next_button.isEnabled()) {
+                if (Math.abs(swipeDistance) > THRESHOLD && swipeDistance > 0 && next_button.isEnabled()) {
                     // Nudges the group 10 px as drag feedback. The slide-in listeners put it back
                     // to oldX.
                     questionsGroup.setX(oldX - 10);
-                } else if (Math.abs(Submission) > THRESHOLD && Submission < 0 && previous_button.isEnabled()) {
+                } else if (Math.abs(swipeDistance) > THRESHOLD && swipeDistance < 0 && previous_button.isEnabled()) {
                     questionsGroup.setX(oldX + 10);
                 }
                 break;
 
             case MotionEvent.ACTION_UP:
-                if (Math.abs(Submission) > THRESHOLD && Submission > 0 && next_button.isEnabled()) {
+                if (Math.abs(swipeDistance) > THRESHOLD && swipeDistance > 0 && next_button.isEnabled()) {
                     questionsIndex++;
                     start(questionsIndex, "next");
                     runAnimation = false;
-                } else if (Math.abs(Submission) > THRESHOLD && Submission < 0 && previous_button.isEnabled()) {
+                } else if (Math.abs(swipeDistance) > THRESHOLD && swipeDistance < 0 && previous_button.isEnabled()) {
                     questionsIndex--;
                     start(questionsIndex, "previous");
                     runAnimation = false;
@@ -442,7 +441,7 @@ public class BankTestQuestionsActivity extends BaseActivity {
         long timeSec = (totalTimes - millisecondCurrent);
         timeText.setText(getResources().getString(R.string.time_title) + " " + formatTimers(timeSec));
         viewAnswer(questionsIndex);
-        resultExam(((BankTestParts) Globals.bankTestList.get(Globals.bankTestPackageIndex).lessons.get(Globals.bankTestLessonIndex).chapters.get(Globals.bankTestChapterIndex).parts.get(Globals.bankTestPartIndex)).id, Globals.questionsList.size(), trueAnswer, falseAnswer, ((int) timeSec / 1000), 1);
+        resultExam(Globals.bankTestList.get(Globals.bankTestPackageIndex).lessons.get(Globals.bankTestLessonIndex).chapters.get(Globals.bankTestChapterIndex).parts.get(Globals.bankTestPartIndex).id, Globals.questionsList.size(), trueAnswer, falseAnswer, ((int) timeSec / 1000), 1);
     }
 
     /**
@@ -673,7 +672,7 @@ public class BankTestQuestionsActivity extends BaseActivity {
     int lastAction;
     float oldRawX;
     float newRawX;
-    float Submission;
+    float swipeDistance;
     float oldX;
 
 
