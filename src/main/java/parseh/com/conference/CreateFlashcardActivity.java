@@ -356,7 +356,7 @@ public class CreateFlashcardActivity extends BaseActivity {
         Bitmap image = null;
         try {
             // check version of Android on device
-            if(Build.VERSION.SDK_INT > 27){
+            if(Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1){
                 // on newer versions of Android, use the new decodeBitmap method
                 ImageDecoder.Source source = ImageDecoder.createSource(this.getContentResolver(), photoUri);
                 image = ImageDecoder.decodeBitmap(source);
