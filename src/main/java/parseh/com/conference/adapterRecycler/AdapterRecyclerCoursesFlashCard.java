@@ -37,15 +37,15 @@ public class AdapterRecyclerCoursesFlashCard extends RecyclerView.Adapter<Adapte
     }
 
     @Override
-    public AdapterRecyclerCoursesFlashCard.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public AdapterRecyclerCoursesFlashCard.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_recycler_courses_flashcard, viewGroup, false);
         AdapterRecyclerCoursesFlashCard.ViewHolder vh = new AdapterRecyclerCoursesFlashCard.ViewHolder(v);
         return vh;
     }
 
     @Override
-    public void onBindViewHolder(AdapterRecyclerCoursesFlashCard.ViewHolder viewHolder, int i) {
-        final Courses itemsModel = items.get(i);
+    public void onBindViewHolder(AdapterRecyclerCoursesFlashCard.ViewHolder viewHolder, int position) {
+        final Courses itemsModel = items.get(position);
 
         viewHolder.textName.setText(itemsModel.title);
 
