@@ -92,10 +92,10 @@ public class SectionsFlashCardActivity extends BaseActivity {
 
 
     public void sectionsCreateFlashCard() {
-        List<Sections> courses =
+        List<Sections> sections =
                 Globals.categoryList.get(Globals.categoryIndex).courses.get(Globals.coursesIndex).sections;
 
-        recyclerView_fun(courses);
+        recyclerView_fun(sections);
     }
 
     public void sectionsViewFlashCard(String SQL_FLASHCARDS) {
@@ -106,16 +106,16 @@ public class SectionsFlashCardActivity extends BaseActivity {
 
         String courseId_CUSTOM = Globals.categoryList.get(Globals.categoryIndex).courses.get(Globals.coursesIndex).custom;
         List<Sections> sctionsCustom = new ArrayList<Sections>();
-        ArrayList<FlashCard> favoriteCustomList = dbManager.getQuery(SQL_FLASHCARDS);
+        ArrayList<FlashCard> flashCards = dbManager.getQuery(SQL_FLASHCARDS);
         dbManager.close();
 
-        if (favoriteCustomList.size() > 0) {
+        if (flashCards.size() > 0) {
 
             // Sections appear in the order of the query rows; a section is added once for each row
             // whose SECTIONID equals its custom value.
-            for (int i = 0; i < favoriteCustomList.size(); i++) {
+            for (int i = 0; i < flashCards.size(); i++) {
                 for (int j = 0; j < Globals.categoryList.get(Globals.categoryIndex).courses.get(Globals.coursesIndex).sections.size(); j++) {
-                    if (favoriteCustomList.get(i).SECTIONID.equals(
+                    if (flashCards.get(i).SECTIONID.equals(
                             Globals.categoryList.get(Globals.categoryIndex).courses.get(Globals.coursesIndex).sections.get(j).custom)) {
                         sctionsCustom.add(
                                 Globals.categoryList.get(Globals.categoryIndex).courses.get(Globals.coursesIndex).sections.get(j));
@@ -131,9 +131,9 @@ public class SectionsFlashCardActivity extends BaseActivity {
 
     }
 
-    public void recyclerView_fun(List<Sections> newFlashCard) {
+    public void recyclerView_fun(List<Sections> sectionsList) {
 
-        adapterRecyler = new AdapterRecyclerSectionsFlashCard(newFlashCard, context);
+        adapterRecyler = new AdapterRecyclerSectionsFlashCard(sectionsList, context);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
