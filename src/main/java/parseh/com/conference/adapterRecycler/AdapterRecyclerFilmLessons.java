@@ -36,7 +36,7 @@ public class AdapterRecyclerFilmLessons extends RecyclerView.Adapter<AdapterRecy
     }
 
     @Override
-    public AdapterRecyclerFilmLessons.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public AdapterRecyclerFilmLessons.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.item_recycler_film_lessons, viewGroup, false);
         AdapterRecyclerFilmLessons.ViewHolder vh = new AdapterRecyclerFilmLessons.ViewHolder(v);
@@ -44,8 +44,8 @@ public class AdapterRecyclerFilmLessons extends RecyclerView.Adapter<AdapterRecy
     }
 
     @Override
-    public void onBindViewHolder(AdapterRecyclerFilmLessons.ViewHolder viewHolder, int i) {
-        final Lessons itemsModel = items.get(i);
+    public void onBindViewHolder(AdapterRecyclerFilmLessons.ViewHolder viewHolder, int position) {
+        final Lessons itemsModel = items.get(position);
 
         viewHolder.title.setText(" " + itemsModel.title);
 
@@ -53,8 +53,8 @@ public class AdapterRecyclerFilmLessons extends RecyclerView.Adapter<AdapterRecy
             @Override
             public void onClick(View v) {
                 v.startAnimation(new AlphaAnimation(1f, 0.5f));
-                // i is the position captured when the row was bound.
-                goItemList(i, itemsModel.id, itemsModel.title);
+                // the position captured when the row was bound.
+                goItemList(position, itemsModel.id, itemsModel.title);
             }
         });
     }

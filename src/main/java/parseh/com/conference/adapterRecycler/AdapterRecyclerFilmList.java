@@ -35,7 +35,7 @@ public class AdapterRecyclerFilmList extends RecyclerView.Adapter<AdapterRecycle
     }
 
     @Override
-    public AdapterRecyclerFilmList.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public AdapterRecyclerFilmList.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.item_recycler_film_list, viewGroup, false);
         AdapterRecyclerFilmList.ViewHolder vh = new AdapterRecyclerFilmList.ViewHolder(v);
@@ -43,8 +43,8 @@ public class AdapterRecyclerFilmList extends RecyclerView.Adapter<AdapterRecycle
     }
 
     @Override
-    public void onBindViewHolder(AdapterRecyclerFilmList.ViewHolder viewHolder, int i) {
-        final Movies itemsModel = items.get(i);
+    public void onBindViewHolder(AdapterRecyclerFilmList.ViewHolder viewHolder, int position) {
+        final Movies itemsModel = items.get(position);
 
         viewHolder.title.setText(itemsModel.title);
 
@@ -76,7 +76,7 @@ public class AdapterRecyclerFilmList extends RecyclerView.Adapter<AdapterRecycle
             @Override
             public void onClick(View v) {
                 v.startAnimation(new AlphaAnimation(1f, 0.5f));
-                goItemList(i, itemsModel);
+                goItemList(position, itemsModel);
             }
         });
     }

@@ -44,7 +44,7 @@ public class AdapterRecyclerFilmPackages extends RecyclerView.Adapter<AdapterRec
     }
 
     @Override
-    public AdapterRecyclerFilmPackages.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public AdapterRecyclerFilmPackages.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.item_recycler_film_packages, viewGroup, false);
         AdapterRecyclerFilmPackages.ViewHolder vh = new AdapterRecyclerFilmPackages.ViewHolder(v);
@@ -52,30 +52,30 @@ public class AdapterRecyclerFilmPackages extends RecyclerView.Adapter<AdapterRec
     }
 
     @Override
-    public void onBindViewHolder(AdapterRecyclerFilmPackages.ViewHolder viewHolder, int i) {
-        final Packages itemsModel = items.get(i);
+    public void onBindViewHolder(AdapterRecyclerFilmPackages.ViewHolder viewHolder, int position) {
+        final Packages itemsModel = items.get(position);
 
         Log.d("aaaaaa", "------onBindViewHolder: " + itemsModel.thumbnail);
 
         viewHolder.title.setText(itemsModel.title);
 
         // cycle through four colour styles by position
-        Double k = Double.valueOf(i + 1) / 4.0 ;
-        // k2 is the fractional part of (i+1)/4. Positions 0, 1, 2 and 3 give 0.25, 0.5, 0.75 and
+        double quarters = (position + 1) / 4.0;
+        // fraction is the fractional part of (position+1)/4. Positions 0, 1, 2 and 3 give 0.25, 0.5, 0.75 and
         // 0.0, and position 4 starts over. The exact == tests hold because quarters are exact in a
         // double.
-        double k2 = k - k.intValue();
+        double fraction = quarters - (int) quarters;
 
-        if (k2 == 0.25){
+        if (fraction == 0.25){
             viewHolder.linearLayout.setBackground(context.getResources().getDrawable(R.drawable.bg_rounded_package_color_1_film));
             viewHolder.description.setTextColor(context.getResources().getColor(R.color.text1_package_film));
-        } else if (k2 == 0.5){
+        } else if (fraction == 0.5){
             viewHolder.linearLayout.setBackground(context.getResources().getDrawable(R.drawable.bg_rounded_package_color_2_film));
             viewHolder.description.setTextColor(context.getResources().getColor(R.color.text2_package_film));
-        } else if (k2 == 0.75){
+        } else if (fraction == 0.75){
             viewHolder.linearLayout.setBackground(context.getResources().getDrawable(R.drawable.bg_rounded_package_color_3_film));
             viewHolder.description.setTextColor(context.getResources().getColor(R.color.text3_package_film));
-        } else if (k2 == 0.00){
+        } else if (fraction == 0.00){
             viewHolder.linearLayout.setBackground(context.getResources().getDrawable(R.drawable.bg_rounded_package_color_4_film));
             viewHolder.description.setTextColor(context.getResources().getColor(R.color.text4_package_film));
         }
@@ -103,7 +103,7 @@ public class AdapterRecyclerFilmPackages extends RecyclerView.Adapter<AdapterRec
                 buttonAnimation(v);
                 // AdapterRecyclerFilmList uses Globals.packagesIndex to index
                 // Globals.packagesFilmList, so items must follow that list's order.
-                goItemList(i);
+                goItemList(position);
             }
         });
     }
