@@ -123,15 +123,15 @@ public class ScannedBarcodeResultActivity extends BaseActivity {
      */
     private void statusMovie() {
 
-        final Movies films =
+        final Movies film =
                 Globals.packagesFilmList.get(Globals.packagesIndex).lessons.get(Globals.lessonsIndex).films.get(Globals.filesIndex);
 
         // A downloaded film gets the play icon and label; otherwise the download ones.
-        if (films.statusDownload) {
+        if (film.statusDownload) {
 
-            Drawable downloadImgicon = context.getResources().getDrawable(R.drawable.play_flashcard_button, context.getTheme());
+            Drawable playImgicon = context.getResources().getDrawable(R.drawable.play_flashcard_button, context.getTheme());
 
-            filmIcon.setImageDrawable(downloadImgicon);
+            filmIcon.setImageDrawable(playImgicon);
             movieLabel.setText("پخش");
 
         } else {
@@ -141,12 +141,12 @@ public class ScannedBarcodeResultActivity extends BaseActivity {
             movieLabel.setText("دانلود");
         }
 
-        title.setText(films.title);
+        title.setText(film.title);
 
         // Only a null description hides the view; an empty one stays visible.
-        if (films.description != null) {
+        if (film.description != null) {
             description.setVisibility(View.VISIBLE);
-            description.setText(films.description);
+            description.setText(film.description);
         } else {
             description.setVisibility(View.GONE);
         }
