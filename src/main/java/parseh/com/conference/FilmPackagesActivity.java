@@ -493,8 +493,8 @@ public class FilmPackagesActivity extends BaseActivity {
 
     public void backButtonHandler(){
         // Starts MainActivity without finishing this activity.
-        Intent strain = new Intent(context, MainActivity.class);
-        startActivity(strain);
+        Intent intent = new Intent(context, MainActivity.class);
+        startActivity(intent);
     }
 
 
