@@ -52,9 +52,9 @@ public class StreamServer extends AsyncTask<Void, Void, Void> {
         this.bytesToDecode = bytesToDecode;
         this.context = context;
         // size difference between the encrypted header and the plain bytes it decodes to
-        numberOfEncryptionWithoutLastOne = (int) Math.floor((double) (bytesToDecode / 63));
+        numberOfEncryptionWithoutLastOne = (int) Math.floor(bytesToDecode / block_size_to_read);
         lastBlockSize = bytesToDecode % block_size_to_read;
-        lastEncryptionSize = (int) (1 + Math.floor((double) ((bytesToDecode % block_size_to_read) / 16))) * 16;
+        lastEncryptionSize = (int) (1 + Math.floor((bytesToDecode % block_size_to_read) / 16)) * 16;
         differenceBetweeinEncryptFileAndMainFile = numberOfEncryptionWithoutLastOne + lastEncryptionSize - lastBlockSize;
         headerToDecrypt = bytesToDecode + differenceBetweeinEncryptFileAndMainFile;
 
