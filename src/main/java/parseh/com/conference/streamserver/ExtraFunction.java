@@ -7,20 +7,20 @@ import java.util.List;
 
 public class ExtraFunction {
 
-    public  static String join(String delimiter, List<String> s) {
-        if (s.size() > 0) {
-            if (s.size() == 1) {
+    public  static String join(String delimiter, List<String> parts) {
+        if (parts.size() > 0) {
+            if (parts.size() == 1) {
 
-                return s.get(0);
+                return parts.get(0);
 
             } else {
 
-                String t = "";
-                for (int i = 0; i < s.size() - 1; i++) {
-                    t += (s.get(i) + delimiter);
+                String joined = "";
+                for (int i = 0; i < parts.size() - 1; i++) {
+                    joined += (parts.get(i) + delimiter);
                 }
-                t += s.get(s.size() - 1);
-                return t;
+                joined += parts.get(parts.size() - 1);
+                return joined;
             }
         }
 
