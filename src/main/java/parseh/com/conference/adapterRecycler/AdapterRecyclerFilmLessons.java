@@ -53,7 +53,7 @@ public class AdapterRecyclerFilmLessons extends RecyclerView.Adapter<AdapterRecy
             @Override
             public void onClick(View v) {
                 v.startAnimation(new AlphaAnimation(1f, 0.5f));
-                // the position captured when the row was bound.
+                // position is the one captured when the row was bound.
                 goItemList(position, itemsModel.id, itemsModel.title);
             }
         });
