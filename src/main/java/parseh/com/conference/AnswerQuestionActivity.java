@@ -1,7 +1,6 @@
 package parseh.com.conference;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -131,7 +130,7 @@ public class AnswerQuestionActivity extends BaseActivity {
         Boolean hasPermission = hasPermissions(context, PERMISSIONS);
         if (!hasPermission)
         {
-            ActivityCompat.requestPermissions((Activity) AnswerQuestionActivity.this, PERMISSIONS, 1);
+            ActivityCompat.requestPermissions(AnswerQuestionActivity.this, PERMISSIONS, 1);
         }
     }
 
@@ -156,7 +155,7 @@ public class AnswerQuestionActivity extends BaseActivity {
      */
     private void popupMessage(String message)
     {
-        AlertDialog.Builder builder = new AlertDialog.Builder((Context) AnswerQuestionActivity.this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(AnswerQuestionActivity.this);
         builder.setMessage(message);
 
         //cancel button
