@@ -368,19 +368,18 @@ public class ChatActivity extends BaseActivity{
 
     private void requestPermission() {
         // On R and later, storage needs the all-files access settings screen. If the app-specific
-        // screen cannot be opened, the general list is shown instead. 2296 is
-        // STORAGE_ALL_FILES_ACCESS_PERMISSION_CODE.
+        // screen cannot be opened, the general list is shown instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             try {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
                 intent.addCategory(Intent.CATEGORY_DEFAULT);
                 intent.setData(Uri.parse(String.format("package:%s",getApplicationContext().getPackageName())));
-                startActivityForResult(intent, 2296);
+                startActivityForResult(intent, STORAGE_ALL_FILES_ACCESS_PERMISSION_CODE);
             }
             catch (Exception e) {
                 Intent intent = new Intent();
                 intent.setAction(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION);
-                startActivityForResult(intent, 2296);
+                startActivityForResult(intent, STORAGE_ALL_FILES_ACCESS_PERMISSION_CODE);
             }
         }
         else {
@@ -424,8 +423,7 @@ public class ChatActivity extends BaseActivity{
     }
 
     public void playAudio(String filePath){
-        String  file_str =filePath;
-        Uri uri = Uri.fromFile(new File(file_str));
+        Uri uri = Uri.fromFile(new File(filePath));
         try {
             MediaPlayer mediaPlayerTemp = MediaPlayer.create(context,uri);
 
@@ -437,7 +435,7 @@ public class ChatActivity extends BaseActivity{
             }
 
             mediaPlayer = new MediaPlayer();
-            mediaPlayer.setDataSource(file_str);
+            mediaPlayer.setDataSource(filePath);
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_NOTIFICATION);
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
@@ -622,7 +620,7 @@ public class ChatActivity extends BaseActivity{
                 add_chat_message_button.setVisibility(View.VISIBLE);
             }
             else if(stateMode.equals("emptyText")) {
-                add_chat_message_button.setVisibility(View.GONE);;
+                add_chat_message_button.setVisibility(View.GONE);
             }
         }
     }
@@ -675,7 +673,7 @@ public class ChatActivity extends BaseActivity{
                 // The message text becomes a type prefix plus the uploaded name, for example
                 // "voice _ <name>.ogg".
                 textChat = "voice _ " + fileName;
-                chatCreateCall = APIChatClient.getClient().create(APIChatInterface.class).chatCreate2(textChat, Globals.roomId, body, 0, api_token);;
+                chatCreateCall = APIChatClient.getClient().create(APIChatInterface.class).chatCreate2(textChat, Globals.roomId, body, 0, api_token);
                 // The upload status panel replaces the input row until the response arrives. While
                 // it is shown, back navigation is blocked.
                 linearLayoutFileStatus.setVisibility(View.VISIBLE);
@@ -894,7 +892,7 @@ public class ChatActivity extends BaseActivity{
     }
 
     /**
-     * Kept distinct from PICKFILE_RESULT_CODE, 2296, STORAGE_PERMISSION_CODE and
+     * Kept distinct from PICKFILE_RESULT_CODE, STORAGE_ALL_FILES_ACCESS_PERMISSION_CODE, STORAGE_PERMISSION_CODE and
      * REQUEST_RECORD_AUDIO_PERMISSION, so onActivityResult can tell the results apart.
      */
     public static final int PICK_PHOTO_CODE = 1046;
