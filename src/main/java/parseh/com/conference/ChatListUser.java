@@ -390,13 +390,13 @@ public class ChatListUser {
                 if (response.isSuccessful()) {
                     List<ChatListText> chatLists = response.body();
                     int i = 0;
-                    int notSeenStudentStr = 0;
-                    int seenStudentStr = 0;
+                    int studentChatCount = 0;
+                    int seenStudentChatCount = 0;
                     for(i=0;i<chatLists.size();i++){
                         if (chatLists.get(i).user.id == Globals.currentChatUserId) {
-                            notSeenStudentStr++;
+                            studentChatCount++;
                             if(chatLists.get(i).user_seen.size() > 0){
-                                seenStudentStr++;
+                                seenStudentChatCount++;
                             }
                         }
 
@@ -433,7 +433,7 @@ public class ChatListUser {
                             deleteChatTextList(chatLists);
                         }
                     }
-                    Globals.notSeenTeacher = notSeenStudentStr - seenStudentStr;
+                    Globals.notSeenTeacher = studentChatCount - seenStudentChatCount;
                 }else {
                     if (response.errorBody() != null) {
                         try {
