@@ -127,11 +127,11 @@ public class ChatTeacherCreate {
             @Override
             public void onResponse(Call<GetUserId> call, retrofit2.Response<GetUserId> response) {
                 if (response.isSuccessful()) {
-                    GetUserIdData GetUserId = response.body().data;
-                    if (GetUserId.user_id == 0) {
+                    GetUserIdData userIdData = response.body().data;
+                    if (userIdData.user_id == 0) {
                         registerCall();
                     } else {
-                        Globals.currentChatUserId = GetUserId.user_id;
+                        Globals.currentChatUserId = userIdData.user_id;
                         roomListCall();
                     }
                 } else if (response.errorBody() != null) {
@@ -550,7 +550,7 @@ public class ChatTeacherCreate {
     }
 
     public interface MyCustomObjectListener {
-        public void onDataLoaded(int Success);
+        public void onDataLoaded(int roomId);
 
         public void onObjectReady(String title);
     }
