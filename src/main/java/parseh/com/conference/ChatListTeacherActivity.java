@@ -150,8 +150,7 @@ public class ChatListTeacherActivity extends BaseActivity {
     public void backButtonHandler() {
 
         if (Globals.type.equals("3")) {
-            Intent intent;
-            intent = new Intent(context, ChatListRoomsActivity.class);
+            Intent intent = new Intent(context, ChatListRoomsActivity.class);
             startActivity(intent);
         } else {
             if (Globals.chatTypeRoom.equals("group")) {
