@@ -275,23 +275,23 @@ public class AdapterRecyclerChatAdmin extends RecyclerView.Adapter<AdapterRecycl
 
     // Marks an unseen message from the other side as seen on the server
     private void goItemList(ChatListText itemsModel, ViewHolder holder) {
-        String chatTeacher_api_tokenNo = "";
+        String apiToken = "";
         if (Globals.userType.equals("teacher")) {
             if (Globals.chatTeacher.id != itemsModel.user.id) {
                 if (itemsModel.seen == 0)
-                    chatTeacher_api_tokenNo = Globals.chatTeacher.get_api_token();
+                    apiToken = Globals.chatTeacher.get_api_token();
             }
         } else {
             if (Globals.currentChatUserId != itemsModel.user.id) {
                 if (itemsModel.seen == 0)
-                    chatTeacher_api_tokenNo = Globals.chatUser_api_token;
+                    apiToken = Globals.chatUser_api_token;
             }
         }
-        if (!chatTeacher_api_tokenNo.equals("")) {
+        if (!apiToken.equals("")) {
             // The icon is cleared at once; the result string from ChatSeen is then shown as a
             // toast.
             holder.seenIcon.setBackgroundResource(0);
-            ChatSeen chat = new ChatSeen(context, itemsModel.id, 1, chatTeacher_api_tokenNo);
+            ChatSeen chat = new ChatSeen(context, itemsModel.id, 1, apiToken);
             chat.setCustomObjectListener(new ChatSeen.MyCustomObjectListener() {
                 @Override
                 public void onDataLoaded(String result) {
