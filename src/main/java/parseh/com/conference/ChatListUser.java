@@ -51,8 +51,8 @@ public class ChatListUser {
         roomTitle = Globals.chatDetailsDrTabari.name + "_" + Globals.name + " " + Globals.lastname;
 
         loginUserCall();
-        timer = new java.util.Timer();
-        TimerTask task = new java.util.TimerTask() {
+        timer = new Timer();
+        TimerTask task = new TimerTask() {
             @Override
             public void run() {
                 timerMethod();
