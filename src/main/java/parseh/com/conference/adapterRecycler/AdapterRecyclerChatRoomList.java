@@ -130,28 +130,28 @@ public class AdapterRecyclerChatRoomList extends RecyclerView.Adapter<AdapterRec
                 // Builds a breadcrumb joined with " > ". Channel and drTabariPv rooms always use
                 // the part after "_". consultantPv and group choose the part by user type, as the
                 // row title does.
-                String pvDrTabari = "";
+                String titleValue = "";
                 if (Globals.chatTypeRoom.equals("channels"))
-                    pvDrTabari = context.getResources().getString(R.string.title_chat_admin) + " > " + context.getResources().getString(R.string.title_chat_channel) + " > " + itemsModel.title.split("_")[1];
+                    titleValue = context.getResources().getString(R.string.title_chat_admin) + " > " + context.getResources().getString(R.string.title_chat_channel) + " > " + itemsModel.title.split("_")[1];
                 else if (Globals.chatTypeRoom.equals("drTabariPv"))
-                    pvDrTabari = context.getResources().getString(R.string.title_chat_admin) + " > " + context.getResources().getString(R.string.title_chat_pv) + " > " + itemsModel.title.split("_")[1];
+                    titleValue = context.getResources().getString(R.string.title_chat_admin) + " > " + context.getResources().getString(R.string.title_chat_pv) + " > " + itemsModel.title.split("_")[1];
                 else if (Globals.chatTypeRoom.equals("consultantPv")) {
                     if (Globals.userType.equals("teacher")) {
-                        pvDrTabari = context.getResources().getString(R.string.title_chat_admin) + " > " + context.getResources().getString(R.string.title_chat_channel_consultants) + " > " + itemsModel.title.split("_")[1];
+                        titleValue = context.getResources().getString(R.string.title_chat_admin) + " > " + context.getResources().getString(R.string.title_chat_channel_consultants) + " > " + itemsModel.title.split("_")[1];
                     }
                     else
-                        pvDrTabari = context.getResources().getString(R.string.title_chat_admin) + " > " + context.getResources().getString(R.string.title_chat_channel_consultants) + " > " + itemsModel.title.split("_")[0];
+                        titleValue = context.getResources().getString(R.string.title_chat_admin) + " > " + context.getResources().getString(R.string.title_chat_channel_consultants) + " > " + itemsModel.title.split("_")[0];
                 }
                 else if (Globals.chatTypeRoom.equals("group")) {
                     if (Globals.userType.equals("teacher")) {
-                        pvDrTabari = context.getResources().getString(R.string.title_answer_question) + " > " + context.getString(R.string.title_chat_group_answering_lesson_questions)+" > " + itemsModel.title.split("_")[1];
+                        titleValue = context.getResources().getString(R.string.title_answer_question) + " > " + context.getString(R.string.title_chat_group_answering_lesson_questions)+" > " + itemsModel.title.split("_")[1];
                     }
                     else
-                        pvDrTabari = context.getResources().getString(R.string.title_answer_question) + " > " + context.getString(R.string.title_chat_group_answering_lesson_questions)+" > " + itemsModel.title.split("_")[0];
+                        titleValue = context.getResources().getString(R.string.title_answer_question) + " > " + context.getString(R.string.title_chat_group_answering_lesson_questions)+" > " + itemsModel.title.split("_")[0];
                 }
 
                 Intent intent = new Intent(context, ChatActivity.class);
-                intent.putExtra("title_value", pvDrTabari);
+                intent.putExtra("title_value", titleValue);
                 context.startActivity(intent);
 
 
@@ -211,23 +211,23 @@ public class AdapterRecyclerChatRoomList extends RecyclerView.Adapter<AdapterRec
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults results = new FilterResults();
-            List<ChatRoom> filteredPlayers1 = new ArrayList<>();
+            List<ChatRoom> roomsOfType = new ArrayList<>();
             // Keep only the rooms that belong to the current room type
             for (int i = 0; i < filterList.size(); i++) {
                 if (filterList.get(i).chats == 0) {
                     if (Globals.chatTypeRoom.equals("channels"))
                         if (filterList.get(i).id != 905 && filterList.get(i).id != 906)
-                            filteredPlayers1.add(filterList.get(i));
+                            roomsOfType.add(filterList.get(i));
                 } else if (filterList.get(i).chats == -1) {
                     if (Globals.chatTypeRoom.equals("drTabariPv")) {
-                        filteredPlayers1.add(filterList.get(i));
+                        roomsOfType.add(filterList.get(i));
                     } else if (Globals.chatTypeRoom.equals("consultantPv")) {
                         if ((!filterList.get(i).unique.equals(Globals.chatDetailsDrTabari.nc + "_" + Globals.nc)) && (filterList.get(i).unique.indexOf("group_") == -1))
-                            filteredPlayers1.add(filterList.get(i));
+                            roomsOfType.add(filterList.get(i));
                     }
                     else if (Globals.chatTypeRoom.equals("group")) {
                         if ( filterList.get(i).unique.indexOf("group_") != -1)
-                            filteredPlayers1.add(filterList.get(i));
+                            roomsOfType.add(filterList.get(i));
                     }
                 }
             }
@@ -237,26 +237,26 @@ public class AdapterRecyclerChatRoomList extends RecyclerView.Adapter<AdapterRec
                 // CONSTRAINT TO UPPER
                 constraint = constraint.toString().toUpperCase();
 
-                List<ChatRoom> filteredPlayers = new ArrayList<>();
-                for (int i = 0; i < filteredPlayers1.size(); i++) {
+                List<ChatRoom> filteredRooms = new ArrayList<>();
+                for (int i = 0; i < roomsOfType.size(); i++) {
                     String title;
                     if (Globals.userType.equals("teacher"))
-                        title = filteredPlayers1.get(i).title.split("_")[1];
+                        title = roomsOfType.get(i).title.split("_")[1];
                     else
-                        title = filteredPlayers1.get(i).title.split("_")[0];
+                        title = roomsOfType.get(i).title.split("_")[0];
 
                     if (title.toUpperCase().contains(constraint)) {
-                        filteredPlayers.add(filteredPlayers1.get(i));
+                        filteredRooms.add(roomsOfType.get(i));
                     }
                 }
 
-                sortData(filteredPlayers);
-                results.count = filteredPlayers.size();
-                results.values = filteredPlayers;
+                sortData(filteredRooms);
+                results.count = filteredRooms.size();
+                results.values = filteredRooms;
             } else {
-                sortData(filteredPlayers1);
-                results.count = filteredPlayers1.size();
-                results.values = filteredPlayers1;
+                sortData(roomsOfType);
+                results.count = roomsOfType.size();
+                results.values = roomsOfType;
             }
 
             return results;
@@ -284,15 +284,15 @@ public class AdapterRecyclerChatRoomList extends RecyclerView.Adapter<AdapterRec
                 // CONSTRAINT TO UPPER
                 constraint = constraint.toString().toUpperCase();
 
-                List<ChatRoom> filteredPlayers = new ArrayList<>();
+                List<ChatRoom> filteredRooms = new ArrayList<>();
                 for (int i = 0; i < filterList.size(); i++) {
                     if (String.valueOf(filterList.get(i).chats).toUpperCase().contains(constraint) && filterList.get(i).chats == 0) {
-                        filteredPlayers.add(filterList.get(i));
+                        filteredRooms.add(filterList.get(i));
                     }
                 }
 
-                results.count = filteredPlayers.size();
-                results.values = filteredPlayers;
+                results.count = filteredRooms.size();
+                results.values = filteredRooms;
             } else {
                 results.count = filterList.size();
                 results.values = filterList;
