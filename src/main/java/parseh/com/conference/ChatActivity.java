@@ -999,7 +999,7 @@ public class ChatActivity extends BaseActivity{
     /**
      * Same display-name lookup as getPathAllFile.
      */
-    public String getPathAllFileeeee(Uri uri) {
+    public String getFileDisplayName(Uri uri) {
         String[] filePathColumn = {OpenableColumns.DISPLAY_NAME};
         Cursor cursor = getContentResolver().query(uri,
                 filePathColumn, null, null, null);
